@@ -1,0 +1,16 @@
+package fox.android.wss;
+
+/**
+ * just a clearup tag for objects that hold
+ * resources which must be let go explicitly
+ *
+ */
+public interface Messy
+{
+
+    /**
+     * free up held resources.
+     */
+    void cleanup();
+    
+}

@@ -1,0 +1,7 @@
+package fox.android.wss;
+
+/**
+ * Base {@link Activity} for all 'Console Activity` (s).
+ */
+public class WSSActivity extends Console {
+}

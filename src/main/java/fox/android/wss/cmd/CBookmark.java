@@ -1,0 +1,18 @@
+package fox.android.wss.cmd;
+
+import fox.android.wss.WSSController;
+
+import jargon.android.x.Circumstance;
+import jargon.android.x.Command;
+
+/**
+ * Forwards a bookmark request to the controller; the circumstance is unused.
+ */
+public class CBookmark implements Command
+{
+
+	public void invoke(Circumstance c) 
+	{
+		WSSController.instance.requestBookmark();
+	}
+}
