@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jargon.x.DBG;
+import jargon.android.x.DBG;
 
 import fox.android.wss.models.FSSEContent;
 import fox.android.wss.models.FSSEContentManager;

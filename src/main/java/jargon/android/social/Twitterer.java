@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.jargon.x.DBG;
+import jargon.android.x.DBG;
 
 import fox.android.wss.WSSController;
 
