@@ -20,7 +20,7 @@ public class StorageManager
 
    public static interface Listener
    {
-      public void progress(Store store, int percentdone);
+      public void progress(Store store, int bytes);
       public void stored(Store store);
       public void failed(Store store);
    }
