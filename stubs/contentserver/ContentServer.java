@@ -55,6 +55,8 @@ public class ContentServer {
 				exchange.sendResponseHeaders(404, -1);
 				return;
 			}
+			// untyped, so that URL.getContent() hands the app a stream, images included
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			if ("HEAD".equals(exchange.getRequestMethod())) {
 				exchange.getResponseHeaders().set("Content-Length", "" + file.length());
 				exchange.sendResponseHeaders(200, -1);
