@@ -321,7 +321,7 @@ public class Facebooker{
                             fireAuthListeners();
                             // and continue with pending operation
                             if(_pendingphoto!=null)post(_pendingstatus,_pendingphoto);
-                            if(_pendingstatus!=null)post(_pendingstatus);
+                            else if(_pendingstatus!=null)post(_pendingstatus);
                             if(pendinguserphoto!=null){
                                 getProfilePicture(pendinguserphoto);
                                 pendinguserphoto=null;

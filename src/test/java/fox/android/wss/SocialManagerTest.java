@@ -95,6 +95,7 @@ public class SocialManagerTest {
 
 		Host.await(() -> WSSController.instance.queryAlertId() == 6);
 		assertTrue(SocialManager.instance.isFacebookLoggedIn());
+		assertEquals(1, Graph.posts(Graph.USER_ID).length());
 		JSONObject post = Graph.posts(Graph.USER_ID).getJSONObject(0);
 		assertEquals("Set design", post.getString("message"));
 		assertTrue(Graph.photo(post.getString("id")) != null);
