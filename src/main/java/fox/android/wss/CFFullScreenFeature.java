@@ -78,9 +78,10 @@ public class CFFullScreenFeature extends Content implements Actions.Receiver {
 			ViewGroup root = (ViewGroup) this.getView().findViewById(R.id.fullscreenfeaturegalleriaframe);
 			FullScreenFeature fullscreenfeature = WSSController.instance.queryFullScreenFeature();
 
-			// The previous view is cleaned up before a new one is inflated.
+			// The previous view is cleaned up and removed before a new one is inflated.
 			if (contentview instanceof Messy)
 				((Messy) contentview).cleanup();
+			root.removeAllViews();
 
 			if (fullscreenfeature != null)
 				switch(fullscreenfeature.type) {

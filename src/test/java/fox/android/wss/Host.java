@@ -8,15 +8,64 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import contentserver.ContentServer;
+
+import discplayer.DiscPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The device around the app in the tests: its networks, and waiting for its threads. */
-public class Host {
+import twitterapi.TwitterApi;
+
+/**
+ * The host around the app in the tests and the launch: the device's networks, the stand-ins of
+ * the disc player and the servers on this machine, waiting for the app's threads, and the start of
+ * the launcher activity.
+ */
+public class Host extends ExternalResource {
+
+	public final DiscPlayer player = new DiscPlayer(0);
+	public final ContentServer content = new ContentServer(new File("stubs/content"), ContentServer.PORT);
+	public final TwitterApi twitter = new TwitterApi(TwitterApi.PORT);
+
+	@Override
+	protected void before() throws Exception {
+		player.start();
+		System.setProperty("talk.port", "" + player.getPort());
+		content.start();
+		twitter.start();
+		network(true, false);
+	}
+
+	@Override
+	protected void after() {
+		for (ActivityController<WSSActivity> controller : launched)
+			if (!controller.get().isDestroyed())
+				controller.pause().stop().destroy();
+		twitter.stop();
+		content.stop();
+		player.stop();
+	}
+
+	private final List<ActivityController<WSSActivity>> launched = new ArrayList<ActivityController<WSSActivity>>();
+
+	/** the launcher activity, created, started and resumed; destroyed after the test */
+	public ActivityController<WSSActivity> launch() {
+		ActivityController<WSSActivity> controller = Robolectric.buildActivity(WSSActivity.class).setup();
+		launched.add(controller);
+		return controller;
+	}
 
 	/** idles the UI thread until the condition holds, for 10 s at most */
 	public static void await(BooleanSupplier condition) throws InterruptedException {

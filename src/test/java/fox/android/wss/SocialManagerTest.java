@@ -23,6 +23,7 @@ import jargon.android.social.Twitterer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import twitterapi.TwitterApi;
-
 @RunWith(RobolectricTestRunner.class)
 public class SocialManagerTest {
 
-	private final TwitterApi twitter = new TwitterApi(TwitterApi.PORT);
+	@Rule
+	public final Host host = new Host();
 	private Activity activity;
 
 	@Before
 	public void open() throws Exception {
-		twitter.start();
-		Host.network(true, false);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SocialManager.instance.open(activity);
 	}
@@ -49,7 +47,6 @@ public class SocialManagerTest {
 	@After
 	public void close() {
 		SocialManager.instance.close();
-		twitter.stop();
 	}
 
 	@Test
@@ -78,8 +75,8 @@ public class SocialManagerTest {
 		SocialManager.instance.postToTwitter("Storyboards #wss", picture);
 
 		Host.await(() -> WSSController.instance.queryAlertId() == 7);
-		assertEquals("Storyboards #wss", twitter.posted("wssfan").get(0));
-		assertArrayEquals(picture, twitter.media("wssfan", "Storyboards #wss"));
+		assertEquals("Storyboards #wss", host.twitter.posted("wssfan").get(0));
+		assertArrayEquals(picture, host.twitter.media("wssfan", "Storyboards #wss"));
 		assertEquals(1, SocialManager.instance.getTwitterPostsSync("wssfan", 10).size());
 	}
 

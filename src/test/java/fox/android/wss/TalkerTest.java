@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import discplayer.DiscPlayer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,13 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 public class TalkerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final DiscPlayer player = new DiscPlayer(0);
+	@Rule
+	public final Host host = new Host();
 	private final Talker talker = new Talker();
 
 	@Before
 	public void connect() throws Exception {
-		player.start();
-		System.setProperty("talk.port", "" + player.getPort());
 		talker.open(app);
 		Host.await(() -> WSSController.instance.queryPlaybackStatus().fresh());
 	}
@@ -31,7 +29,6 @@ public class TalkerTest {
 	@After
 	public void close() {
 		talker.close(app);
-		player.stop();
 	}
 
 	@Test
@@ -42,20 +39,20 @@ public class TalkerTest {
 
 		controller.requestMessagePlayPause();
 
-		Host.await(() -> player.getRate() == 0 && controller.queryPlaybackRate() == 0);
-		long paused = player.getMediaTimeNanos() / 1000000;
+		Host.await(() -> host.player.getRate() == 0 && controller.queryPlaybackRate() == 0);
+		long paused = host.player.getMediaTimeNanos() / 1000000;
 		Host.await(() -> controller.queryFeatureTimeMS() == paused);
 	}
 
 	@Test
 	public void aFrameStepWhilePausedMovesThePlayerByOneFrame() throws Exception {
 		WSSController controller = WSSController.instance;
-		player.setRate(0);
+		host.player.setRate(0);
 		Host.await(() -> controller.queryPlaybackRate() == 0);
-		long before = player.getMediaTimeNanos();
+		long before = host.player.getMediaTimeNanos();
 
 		controller.requestMessageStepForward();
 
-		Host.await(() -> player.getMediaTimeNanos() == before + 43478260);
+		Host.await(() -> host.player.getMediaTimeNanos() == before + 43478260);
 	}
 }

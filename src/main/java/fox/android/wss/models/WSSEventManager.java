@@ -104,7 +104,7 @@ import org.xmlpull.v1.XmlPullParserException;
             boolean add_this;
             boolean locked = WSSController.instance.queryLocked();
 
-            // Mode 1 drops events matching any applied filter. Mode 2 drops events matching the
+            // Mode 1 drops events matching any applied filter. Mode 2 keeps only the events of the
             // archive filter when one is set. Any other mode keeps every event.
             for(WSSEvent e : mastersecondscreenlist){
                 add_this = true;
@@ -124,7 +124,7 @@ import org.xmlpull.v1.XmlPullParserException;
                         archivefilter = WSSController.instance.queryArchiveEvent();
                         // A null archive filter keeps every event in this mode.
                         if(archivefilter != null){
-                            if(e.supportsFilter(archivefilter)){
+                            if(!e.supportsFilter(archivefilter)){
                                 add_this = false;
                             }
                             else{

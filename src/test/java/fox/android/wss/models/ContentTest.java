@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import contentserver.ContentServer;
+import fox.android.wss.Host;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 public class ContentTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ContentServer server = new ContentServer(new File("stubs/content"), ContentServer.PORT);
+	@Rule
+	public final Host host = new Host();
 	private final CountDownLatch done = new CountDownLatch(1);
-
-	@Before
-	public void start() throws Exception {
-		server.start();
-	}
 
 	@After
 	public void stop() {
 		StorageManager.instance.close();
 		CacheManager.instance.close();
-		server.stop();
 	}
 
 	/** the url of a content of the data file, from the app's settings */
