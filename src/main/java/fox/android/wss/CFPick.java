@@ -286,11 +286,11 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 				switch (WSSController.instance.queryConsoleMode())
 				{
 					case 1:
-						items[3] = WSSApplication.instance.getResources().getString(R.string.second_screen);
+						alist.set(3, WSSApplication.instance.getResources().getString(R.string.second_screen));
 						contents[3] = "fox.android.wss.CFSecondScreen";
 						break;
 					case 2:
-						items[3] = WSSApplication.instance.getResources().getString(R.string.second_screen);
+						alist.set(3, WSSApplication.instance.getResources().getString(R.string.second_screen));
 						contents[3] = "fox.android.wss.CFSecondScreen";
 						Class<CFWof> c1 = CFWof.class;
 						Class<Content> c2 = WSSController.instance.queryContent("panel");

@@ -33,6 +33,7 @@ public class HomeVideoView extends RelativeLayout implements Actions.Receiver, V
         	((Activity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         	DBG.msg("DISPLAY "+metrics.widthPixels +"x"+ metrics.heightPixels +" "+metrics.densityDpi);
         }
+        setOnClickListener(this);
 	}
 	
 	@Override
