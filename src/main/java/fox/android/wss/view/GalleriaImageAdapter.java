@@ -44,10 +44,10 @@ import java.util.List;
                 if(file != null){ 
                     String data = pre;
                     // Only the file name goes into the page and is resolved against the base URL
-                    // below, so the file must lie in that directory.
+                    // below, the cached file's own folder.
                     data += file.getName();
                     data += post;
-                    w.loadDataWithBaseURL("file:///data/data/fox.android.pss/cache/102003/",data,"text/html","utf-8",null);
+                    w.loadDataWithBaseURL("file://"+file.getParent()+"/",data,"text/html","utf-8",null);
                 }
                 // If anything above throws, the error is logged and the returned view may be null
                 // or unattached.
