@@ -34,6 +34,8 @@ public class Consolation
 	static View syncstatusindicator;
 	static Idiosyncracy idiosyncracy;
 	private static ImageView background;
+	/** the level the indicator last showed */
+	private static int shown;
 
 	static void initialize( Console console )
 	{
@@ -48,6 +50,7 @@ public class Consolation
 		optionsheaderbutton = (Button)console.findViewById( R.id.optionsheaderbutton );
 		syncstatusindicator = console.findViewById( R.id.syncstatusindicator );
 		idiosyncracy = null;
+		shown = 0;
 		background = (ImageView)console.findViewById( R.id.console_bg );
 	}
 
@@ -86,7 +89,10 @@ public class Consolation
 			button.setText( R.string.press_to_customize );
 	}
 
-	/** shows the player link's state on the sync indicator: level 0 not connected, 1 connected, 2 synced */
+	/**
+	 * shows the player link's state on the sync indicator: level 0 not connected, 1 connected, 2 synced;
+	 * a new level is announced (3056)
+	 */
 	static void wsyncstatus()
 	{
 		PlaybackStatus status = WSSController.instance.queryPlaybackStatus();
@@ -95,6 +101,9 @@ public class Consolation
 			syncstatusindicator.getBackground().setLevel( level );
 		if( idiosyncracy != null )
 			idiosyncracy.dirty();
+		if( level != shown )
+			WSSController.instance.notifySyncStateChange();
+		shown = level;
 	}
 
 	private Consolation() { }
