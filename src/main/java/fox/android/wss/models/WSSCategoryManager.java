@@ -5,7 +5,6 @@ import fox.android.wss.WSSApplication;
 
 import jargon.android.x.DBG;
 
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,8 +28,8 @@ public class WSSCategoryManager
    }
 
    /**
-    * Each name that matches an R.string field is replaced by its localized text; otherwise the raw
-    * name is kept.
+    * The raw names (the events' category values); the favorites sidebar localizes them through
+    * their keys and filters by them.
     */
    public String[] getAllCategories()
    {
@@ -39,19 +38,7 @@ public class WSSCategoryManager
 
       for(WSSCategory cat : categories)
       {
-         String checkforstringusage = cat.name;
-
-         try
-         {
-            Class<R.string> cls = R.string.class;
-            Field field = cls.getField(checkforstringusage);
-            int stringid = field.getInt(null);
-            String localized = WSSApplication.instance.getResources().getString(stringid);
-            checkforstringusage = localized;
-         }
-         catch(Exception e) { }
-
-         strings[idx++] = checkforstringusage;
+         strings[idx++] = cat.name;
       }
 
       return strings;
