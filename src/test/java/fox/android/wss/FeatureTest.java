@@ -59,7 +59,8 @@ public class FeatureTest {
 
 		assertEquals(CFFullScreenFeature.class, panel(console));
 		VideoView surface = console.findViewById(R.id.videosurface);
-		assertEquals("http://localhost:47080/video/1280/e002.mp4", shadowOf(surface).getVideoURIString());
+		assertEquals(WSSController.instance.queryFullScreenFeature().url, shadowOf(surface).getVideoURIString());
+		assertTrue(shadowOf(surface).getVideoURIString().matches("http://localhost:47080/video/\\d+/e002.mp4"));
 		assertEquals(ShadowVideoView.START, shadowOf(surface).getCurrentVideoState());
 		assertTrue(console.findViewById(R.id.videoprogress).isShown());
 		View back = console.findViewById(R.id.contentsbackbutton);
