@@ -272,9 +272,10 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 			items.add(entry);
 		}
 
-		// The rows were rebuilt wholesale, so both notifications are sent.
-		adapter.notifyDataSetChanged();
+		// The rows were rebuilt wholesale, so both notifications are sent, the invalidation first:
+		// it empties the list until the change is announced.
 		adapter.notifyDataSetInvalidated();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void parseChapters()

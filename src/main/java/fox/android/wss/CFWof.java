@@ -746,7 +746,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 					else {
 						final Playlist playlist = PlaylistManager.instance.getPlaylist( event.playlistname );
 						if( playlist != null )
-							WSSController.instance.requestMessagePlaylist( playlist.playlistid , 0 );
+							WSSController.instance.requestMessagePlaylist( playlist.playlistid , 0L );
 					}
 				}
 				else if( trueSync() && WSSController.instance.queryMessageRate() == 0 )
@@ -1375,7 +1375,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		final Playlist playlist = PlaylistManager.instance.getPlaylist( event.playlistname );
 		if( playlist == null )
 			return;
-		WSSController.instance.requestMessagePlaylist( playlist.playlistid , 0 );
+		WSSController.instance.requestMessagePlaylist( playlist.playlistid , 0L );
 		flingstate = FLING_STATE_REQUESTED;
 		flungplaylist = playlist.playlistid;
 		TranslateAnimation fling = new TranslateAnimation( 0 , 0 , 0 , -500 );
@@ -1416,7 +1416,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			if( WSSController.instance.queryConsoleMode() == 2 ) {
 				final Playlist playlist = PlaylistManager.instance.getPlaylist( "App Flick Screen" );
 				if( playlist != null )
-					WSSController.instance.requestMessagePlaylist( playlist.playlistid , -1 );
+					WSSController.instance.requestMessagePlaylist( playlist.playlistid , -1L );
 			}
 			else {
 				PlaybackStatus status = WSSController.instance.queryPlaybackStatus();

@@ -80,7 +80,7 @@ public class ArchivesTest {
 	}
 
 	@Test
-	public void anArchiveEventRequestsItsItemsForTheWofScreen() throws Exception {
+	public void anArchiveEventShowsItsItemsNumberedOnTheWofScreenAndBackReturns() throws Exception {
 		View map = archives();
 		tap(map, 640, 160);
 		assertNull(WSSController.instance.queryArchiveEvent());
@@ -92,8 +92,16 @@ public class ArchivesTest {
 		assertEquals(3, WSSEventManager.instance.getCurrentEvents().size());
 		for (WSSEvent event : WSSEventManager.instance.getCurrentEvents())
 			assertTrue(event.supportsFilter("cat_storyboards"));
-		// CFWof's layouts (wof_l/m/s, issue 8) are not in the tree yet, so its view cannot be
-		// inflated: the panel goes home again before the activity is torn down.
-		WSSController.instance.requestContent("panel", (Class<Content>) (Class<?>) CFHome.class);
+
+		// the wof screen in archive mode: the group's events, numbered, no fling; back to the archives
+		View pane = console.findViewById(R.id.wofapaneview);
+		assertEquals("001/003", WofTest.text(pane, R.id.wofpaneheaderbdid));
+		WofTest.swipe(pane, 200);
+		assertEquals("002/003", WofTest.text(pane, R.id.wofpaneheaderbdid));
+		assertEquals("003/003", WofTest.text(console.findViewById(R.id.wofpaneviewH1), R.id.wofpaneheaderbdid));
+		assertEquals("001/003", WofTest.text(console.findViewById(R.id.wofpaneviewF1), R.id.wofpanefooterbdid));
+		assertEquals(View.GONE, console.findViewById(R.id.wofbutton_fling).getVisibility());
+		console.findViewById(R.id.contentsbackbutton).performClick();
+		assertEquals(CFArchives.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
 	}
 }
