@@ -42,6 +42,22 @@ public class HomeTest {
 	}
 
 	@Test
+	public void syncWithMovieOpensTheWofScreenOnAFreshFeatureStatusAndTheHelpOtherwise() throws Exception {
+		WSSActivity console = host.launch().get();
+		Host.await(() -> WSSController.instance.queryPlaybackStatus().fresh());
+		console.findViewById(R.id.secondscreenbutton).performClick();
+		Host.await(() -> ConsoleTest.slot(console, R.id.panelfragment) instanceof CFWof);
+		assertEquals(1, WSSController.instance.queryConsoleMode());
+
+		host.player.setPlaylist(201, 0);
+		Host.await(() -> WSSController.instance.queryPlaybackStatus().playlistID == 201);
+		WSSController.instance.requestContent("panel", (Class<Content>) (Class<?>) CFHome.class);
+		console.findViewById(R.id.secondscreenbutton).performClick();
+		assertEquals(1, WSSController.instance.queryHelpId());
+		assertEquals(CFHome.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
+	}
+
+	@Test
 	public void theEasterEggUnlocksAfterItsTapsAndAnotherClickBreaksTheRun() {
 		host.player.stop();
 		WSSActivity console = host.launch().get();
