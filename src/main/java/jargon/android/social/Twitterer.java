@@ -126,14 +126,13 @@ final String oauth_verifier = (String)bundle.get("oauth_verifier");
 try
 {
 accesstoken = twitter.getOAuthAccessToken( requesttoken, oauth_verifier );
-// Listeners are notified before the pending tweet is sent.
-fireListeners();
+// Listeners are notified on the UI thread, as the dialogs they open need.
+activity.runOnUiThread( new Runnable() { public void run() { fireListeners(); } } );
 
 //PERFORM THE PENDING TWEET, IF ANY
 if( pendingtweet != null )
 {
-// tweetToTwitter posts only when both text and photo are non-null; the pending fields are cleared
-// either way.
+// tweetToTwitter posts the text, with the photo if there is one; the pending fields are cleared.
 tweetToTwitter( pendingtweet, pendingphoto );
 pendingtweet = null;
 pendingphoto = null;
@@ -307,14 +306,14 @@ return statuses;
 /* Requires Authenticated Request */
 void tweetToTwitter( final String tweet, final byte[] photo )
 {
-// Requires the access token already set on the client. Does nothing without both text and photo.
-if( tweet != null && photo != null )
+// Requires the access token already set on the client. Does nothing without text; the photo may be null.
+if( tweet != null )
 {
 final Twitter _twitter = twitter;
 final ProgressDialog _progress = progress;
     
 _progress.show();
-final ByteArrayInputStream bis = new ByteArrayInputStream( photo );    
+final ByteArrayInputStream bis = photo != null ? new ByteArrayInputStream( photo ) : null;
 Runnable runner = new Runnable()
 {
 public void run()
@@ -322,7 +321,7 @@ public void run()
 try 
 {
 StatusUpdate status = new StatusUpdate( tweet );
-status.setMedia("i", bis);
+if( bis != null ) status.setMedia("i", bis);
 // The dialog closes and alert 7 fires only on success; failures go through twitterError.
 _twitter.updateStatus( status ); _progress.dismiss(); WSSController.instance.requestAlert( 7 );
 }
