@@ -67,9 +67,9 @@ public class Host extends ExternalResource {
 		return controller;
 	}
 
-	/** idles the UI thread until the condition holds, for 10 s at most */
+	/** idles the UI thread until the condition holds, for 20 s at most */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

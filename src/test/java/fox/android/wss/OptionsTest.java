@@ -105,6 +105,7 @@ public class OptionsTest {
 		assertEquals(Boolean.FALSE, WSSController.instance.queryFilter("cat_previz"));
 		assertEquals(List.of(3033), codes);
 		WSSController.instance.requestConsoleMode(1);
+		WSSController.instance.setLocked(false);
 		assertEquals(List.of(1, 3, 4, 5, 7, 8, 9), ids(WSSEventManager.instance.getCurrentEvents()));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(((android.widget.Checkable) filters.getChildAt(1).findViewById(R.id.filtercheck)).isChecked());
