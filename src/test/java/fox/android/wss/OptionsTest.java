@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import fox.android.wss.cmd.CContent;
-import fox.android.wss.models.WSSEvent;
 import fox.android.wss.models.WSSEventManager;
+import fox.android.wss.models.WSSEventManagerTest;
 
 import jargon.android.x.Actions;
 import jargon.android.x.Circumstance;
@@ -106,19 +106,12 @@ public class OptionsTest {
 		assertEquals(List.of(3033), codes);
 		WSSController.instance.requestConsoleMode(1);
 		WSSController.instance.setLocked(false);
-		assertEquals(List.of(1, 3, 4, 5, 7, 8, 9), ids(WSSEventManager.instance.getCurrentEvents()));
+		assertEquals(List.of(1, 3, 4, 5, 7, 8, 9), WSSEventManagerTest.ids(WSSEventManager.instance.getCurrentEvents()));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(((android.widget.Checkable) filters.getChildAt(1).findViewById(R.id.filtercheck)).isChecked());
 
 		filters.performItemClick(filters, 1, 1);
 		assertEquals(9, WSSEventManager.instance.getCurrentEvents().size());
-	}
-
-	private static List<Integer> ids(List<WSSEvent> events) {
-		List<Integer> ids = new ArrayList<Integer>();
-		for (WSSEvent event : events)
-			ids.add(event.id);
-		return ids;
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class WSSEventManagerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static List<Integer> ids(List<WSSEvent> events) {
+	public static List<Integer> ids(List<WSSEvent> events) {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (WSSEvent event : events)
 			ids.add(event.id);
