@@ -94,7 +94,9 @@ public class ConsoleTest {
 	@Test
 	public void theTwoTestActivitiesShowTheirLayouts() {
 		assertTrue(Robolectric.buildActivity(Tester.class).setup().get().findViewById(R.id.tester).isShown());
-		FTester ftester = Robolectric.buildActivity(FTester.class).setup().get();
-		assertEquals(CFHome.class, slot(ftester, R.id.ftesterfragment).getClass());
+		ActivityController<FTester> ftester = Robolectric.buildActivity(FTester.class).setup();
+		assertEquals(CFHome.class, slot(ftester.get(), R.id.ftesterfragment).getClass());
+		// its home view would stay on the app's bus, which outlives the test
+		ftester.pause().stop().destroy();
 	}
 }

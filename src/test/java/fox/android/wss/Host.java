@@ -82,9 +82,10 @@ public class Host extends ExternalResource {
 		ShadowConnectivityManager shadow = shadowOf(cm);
 		shadow.clearAllNetworks();
 		NetworkInfo wifiinfo = info(ConnectivityManager.TYPE_WIFI, "WIFI", wifi);
+		// first: a null active network clears the shadow's networks
+		shadow.setActiveNetworkInfo(wifi ? wifiinfo : null);
 		shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiinfo);
 		shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", mobile));
-		shadow.setActiveNetworkInfo(wifi ? wifiinfo : null);
 	}
 
 	private static NetworkInfo info(int type, String name, boolean connected) {

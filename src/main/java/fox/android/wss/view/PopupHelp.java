@@ -107,6 +107,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 			{
 				flingshown = false;
 				gone = false;
+				tryagainid = POPUP_HELP;
 				// Must be set before getPathForId, which reads resources through the activity.
 				activity = hostActivity;
 				String path = getPathForId(helpid);
@@ -571,6 +572,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 		
 		// Success always lands on POPUP_SS_SYNC, whichever popup started the retry.
 		id = POPUP_SS_SYNC;
+		tryagainid = POPUP_HELP;
 		
 		if(Configuration.isLargeScreen())
 			dialog.setContentView(R.layout.popup_ss_sync);
@@ -585,6 +587,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 			if(progress != null) progress.dismiss();
 			
 			id = POPUP_SS_WIFIFAIL;
+			tryagainid = POPUP_HELP;
 			
 			if(Configuration.isLargeScreen())
 				dialog.setContentView(R.layout.popup_ss_wififail);
@@ -670,7 +673,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 			
 			if(playlist != null)
 			{
-				WSSController.instance.requestMessagePlaylist(playlist.playlistid, 0);
+				WSSController.instance.requestMessagePlaylist(playlist.playlistid, 0L);
 				TranslateAnimation fling = new TranslateAnimation(0, 0, 0, -500);
 				fling.setDuration(800);
 				fling.setFillAfter(false);
