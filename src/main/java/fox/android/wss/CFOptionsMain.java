@@ -12,6 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import fox.android.wss.cmd.CContent;
+import fox.android.wss.cmd.CDownloadAll;
+import fox.android.wss.cmd.CHelp;
+import fox.android.wss.cmd.CSync;
 import fox.android.wss.view.PopupHelp;
 
 import jargon.android.x.Actions;
@@ -95,19 +99,19 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 			switch ((Integer) view.getTag())
 			{
 				case ITEM_FILTERS:
-					run("fox.android.wss.cmd.CContent", "container=" + container() + ";content=" + CFOptionsFilters.class.getName());
+					run(new CContent(), "container=" + container() + ";content=" + CFOptionsFilters.class.getName());
 					break;
 				case ITEM_SOCIAL:
-					run("fox.android.wss.cmd.CContent", "container=" + container() + ";content=" + CFOptionsSocial.class.getName());
+					run(new CContent(), "container=" + container() + ";content=" + CFOptionsSocial.class.getName());
 					break;
 				case ITEM_SYNC:
 					show(PAGE_SYNC);
 					break;
 				case ITEM_DOWNLOAD:
-					run("fox.android.wss.cmd.CDownloadAll", null);
+					run(new CDownloadAll(), null);
 					break;
 				case ITEM_HELP:
-					run("fox.android.wss.cmd.CHelp", "helpid=" + PopupHelp.POPUP_HELP);
+					run(new CHelp(), "helpid=" + PopupHelp.POPUP_HELP);
 					break;
 			}
 		}
@@ -137,12 +141,11 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 	}
 
 	/**
-	 * Runs a command by its class name, as a command button of a layout does.
+	 * Runs a command with its arguments, as a command button of a layout does.
 	 */
-	private static void run(String command, String arguments)
-		throws Exception
+	private static void run(Command command, String arguments)
 	{
-		((Command) Class.forName(command).newInstance()).invoke(new Circumstance(0, arguments, 0));
+		command.invoke(new Circumstance(0, arguments, 0));
 	}
 
 	private void show(int page)
@@ -264,7 +267,7 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 				{
 					if (position == 0)
 					{
-						run("fox.android.wss.cmd.CSync", null);
+						run(new CSync(), null);
 					}
 				}
 				catch (Exception x)
