@@ -134,6 +134,27 @@ public class FavoritesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
+	public void onALargeScreenMyLibraryOpensFavoritesTiersStayAndBackReturnsToTheHome() throws Exception {
+		WSSActivity console = host.launch().get();
+		bookmark(2);
+		console.findViewById(R.id.contentstier1contentbutton).performClick();
+		ListView customize = (ListView) ConsoleTest.slot(console, R.id.contentstier1fragment).getView();
+		customize.performItemClick(customize, 3, 3);
+		ConsoleTest.slot(console, R.id.contentstier1fragment).getView().findViewWithTag("favorites").performClick();
+		assertEquals(CFFavorites.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
+		ListView list = console.findViewById(R.id.favelist);
+		Host.await(() -> titles(list).equals(List.of("Opening previz")));
+
+		console.findViewById(R.id.contentstier1contentbutton).performClick();
+		assertEquals(CFMyLibrary.class, ConsoleTest.slot(console, R.id.contentstier1fragment).getClass());
+
+		console.findViewById(R.id.contentsbackbutton).performClick();
+		assertEquals(CFHome.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
+		assertEquals(CFEmpty.class, ConsoleTest.slot(console, R.id.contentstier1fragment).getClass());
+	}
+
+	@Test
 	public void saveThenConfirmedDeleteStoresAndRemovesTheFileAndRemoveDropsTheFavorite() throws Exception {
 		WSSActivity console = host.launch().get();
 		Favorite favorite = bookmark(2);
