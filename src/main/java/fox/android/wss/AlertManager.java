@@ -17,16 +17,13 @@ public class AlertManager
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			switch (alertid) {
 				case 1:		// no internet
-					builder.setTitle(R.string.alert_internet_header).setMessage(R.string.alert_internet_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_internet_header, R.string.alert_internet_body);
 					break;
 				case 2:		// a content failed to load
-					builder.setTitle(R.string.alert_connection_header).setMessage(R.string.alert_connection_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_connection_header, R.string.alert_connection_body);
 					break;
 				case 3:		// sync with the movie dropped
-					builder.setTitle(R.string.alert_disconnect_header).setMessage(R.string.alert_disconnect_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_disconnect_header, R.string.alert_disconnect_body);
 					break;
 				case 5:		// confirms the delete of a favorite's saved file
 					builder.setTitle(R.string.alert_delete_header).setMessage(R.string.alert_delete_body);
@@ -38,20 +35,16 @@ public class AlertManager
 					builder.setNegativeButton(R.string.alert_cancel, null);
 					break;
 				case 6:		// posted to facebook
-					builder.setTitle(R.string.alert_fbsent_header).setMessage(R.string.alert_fbsent_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_fbsent_header, R.string.alert_fbsent_body);
 					break;
 				case 7:		// posted to twitter
-					builder.setTitle(R.string.alert_twsent_header).setMessage(R.string.alert_twsent_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_twsent_header, R.string.alert_twsent_body);
 					break;
 				case 9:		// disc 1 is in, the other disc is needed
-					builder.setTitle(R.string.alert_nodisc2_header).setMessage(R.string.alert_nodisc2_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_nodisc2_header, R.string.alert_nodisc2_body);
 					break;
 				case 10:	// disc 1 is needed
-					builder.setTitle(R.string.alert_nodisc1_header).setMessage(R.string.alert_nodisc1_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_nodisc1_header, R.string.alert_nodisc1_body);
 					break;
 				case 11:	// on mobile data
 					if (!WSSController.instance.showDataWarning())
@@ -65,12 +58,10 @@ public class AlertManager
 					builder.setNegativeButton(R.string.alert_3g4g_forget, null);
 					break;
 				case 12:	// a social post or login failed
-					builder.setTitle(R.string.alert_social_header).setMessage(R.string.alert_social_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_social_header, R.string.alert_social_body);
 					break;
 				case 13:	// no playback status from the disc player
-					builder.setTitle(R.string.alert_nodisc_header).setMessage(R.string.alert_nodisc_body);
-					builder.setPositiveButton(R.string.alert_ok, null);
+					tell(builder, R.string.alert_nodisc_header, R.string.alert_nodisc_body);
 					break;
 				case 14:	// a disabled third-party service: the message comes with the third-party list
 					builder.setMessage(WSSController.instance.queryThirdPartyError());
@@ -81,5 +72,10 @@ public class AlertManager
 			}
 			builder.show();
 		} catch (Exception x) { DBG.msg(x); }
+	}
+
+	/** a title and a message, with OK to close */
+	private static void tell(AlertDialog.Builder builder, int header, int body) {
+		builder.setTitle(header).setMessage(body).setPositiveButton(R.string.alert_ok, null);
 	}
 }

@@ -33,7 +33,7 @@ class SMFileFetcher implements Runnable
 		try
 		{
 			file.getParentFile().mkdirs();
-						InputStream in = new URL( store.contentreference.url ).openStream();
+			InputStream in = new URL( store.contentreference.url ).openStream();
 			OutputStream out = new FileOutputStream( file );
 			try
 			{
