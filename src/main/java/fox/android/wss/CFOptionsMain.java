@@ -57,7 +57,15 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 	{
 		frame = new FrameLayout(getActivity());
 		show(PAGE_MAIN);
-		return frame;
+		if (!inpanelms())
+		{
+			return frame;
+		}
+		// As CFRemote and CFSecondScreen: in the panel of a medium or small screen, the page stands
+		// in the contents_ms frame, under its back button.
+		View view = inflater.inflate(R.layout.contents_ms, container, false);
+		((ViewGroup) view.findViewById(R.id.contentsmsframe)).addView(frame);
+		return view;
 	}
 
 	public void onResume()
@@ -77,6 +85,13 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 				if (page != PAGE_MAIN && CFOptionsMain.class.equals(WSSController.instance.queryContent(container())))
 				{
 					show(PAGE_MAIN);
+				}
+				break;
+			case 3020:
+				// back returns the panel to the content that CFPick saved as the full-screen source
+				if (inpanelms())
+				{
+					WSSController.instance.requestContent("panel", WSSController.instance.queryFullScreenSource());
 				}
 				break;
 			case 3022:
@@ -138,6 +153,14 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 	private String container()
 	{
 		return getId() == R.id.optionsfragment ? "options" : "panel";
+	}
+
+	/**
+	 * whether this page is in the panel of a screen other than large
+	 */
+	private boolean inpanelms()
+	{
+		return !Configuration.isLargeScreen() && "panel".equals(container());
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class ArchivesTest {
 	}
 
 	/** taps the map at a point given in the data's domain */
-	private static void tap(View map, int x, int y) {
+	static void tap(View map, int x, int y) {
 		x = x * map.getWidth() / 1280;
 		y = y * map.getHeight() / 720;
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

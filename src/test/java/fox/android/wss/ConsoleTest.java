@@ -2,13 +2,17 @@ package fox.android.wss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ViewAnimator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,26 +52,74 @@ public class ConsoleTest {
 	}
 
 	@Test
-	public void theRevealAndConcealButtonsMoveThePanes() {
+	public void theRevealAndConcealButtonsMoveThePanes() throws Exception {
 		WSSActivity console = host.launch().get();
-		WSSController.instance.requestConsoleMode(2);
-		WSSController.instance.requestContent("panel", (Class<Content>) (Class<?>) CFArchives.class);
+		Host.press(console.findViewById(R.id.archivesbutton));
+		Host.await(() -> slot(console, R.id.panelfragment) instanceof CFArchives);
 		int side = Configuration.sw();
-		assertEquals(View.VISIBLE, console.findViewById(R.id.contentsrevealbutton).getVisibility());
 
-		console.findViewById(R.id.contentsrevealbutton).performClick();
+		Host.press(console.findViewById(R.id.contentsrevealbutton));
 		assertEquals(side, width(console, R.id.contentsframe));
 		assertEquals(1280 - side, width(console, R.id.panelframe));
 		assertEquals(0, console.findViewById(R.id.cpo).getScrollX());
 
-		console.findViewById(R.id.optionsrevealbutton).performClick();
+		Host.press(console.findViewById(R.id.optionsrevealbutton));
 		assertEquals(2, WSSController.instance.queryMode());
-		assertEquals(View.VISIBLE, console.findViewById(R.id.optionsconcealbutton).getVisibility());
 
-		console.findViewById(R.id.optionsconcealbutton).performClick();
+		Host.press(console.findViewById(R.id.optionsconcealbutton));
 		assertEquals(1280, width(console, R.id.panelframe));
 		assertEquals(0, width(console, R.id.optionsframe));
 		assertEquals(1, WSSController.instance.queryMode());
+
+		// the contents' Hide, in the header
+		Host.press(console.findViewById(R.id.contentsrevealbutton));
+		assertEquals(0, WSSController.instance.queryMode());
+		Host.press(((ViewGroup) console.findViewById(R.id.contentsheader)).getChildAt(3));
+		assertEquals(0, width(console, R.id.contentsframe));
+		assertEquals(1, WSSController.instance.queryMode());
+	}
+
+	/** the back button of a content that the panel shows inside contents_ms */
+	private static View msback(WSSActivity console) {
+		return ((ViewGroup) slot(console, R.id.panelfragment).getView()).getChildAt(0);
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h600dp-land")
+	public void onAMediumScreenThePagesThatFoldTheContentsHaveAShownWayBack() throws Exception {
+		WSSActivity console = host.launch().get();
+		Host.await(() -> WSSController.instance.queryPlaybackStatus().fresh());
+		Host.press(console.findViewById(R.id.archivesbutton));
+		Host.await(() -> slot(console, R.id.panelfragment) instanceof CFArchives);
+		ListView pick = (ListView) slot(console, R.id.contentstier1fragment).getView();
+
+		// options, then back
+		Host.press(pick, 2);
+		assertEquals(CFOptionsMain.class, slot(console, R.id.panelfragment).getClass());
+		Host.press(msback(console));
+		assertEquals(CFArchives.class, slot(console, R.id.panelfragment).getClass());
+
+		// an archive event, its feature full screen, then back
+		shadowOf(Looper.getMainLooper()).idle();
+		View map = ((ViewAnimator) console.findViewById(R.id.archiveviewanimator)).getCurrentView();
+		ArchivesTest.tap(map, 640, 160);
+		ArchivesTest.tap(map, 640, 160 + 130);
+		assertEquals(CFWof.class, slot(console, R.id.panelfragment).getClass());
+		WofTest.tap(console.findViewById(R.id.wofapaneview));
+		assertEquals(CFFullScreenFeature.class, slot(console, R.id.panelfragment).getClass());
+		Host.press(console.findViewById(R.id.contentsbackbutton));
+		assertEquals(CFWof.class, slot(console, R.id.panelfragment).getClass());
+
+		// sync with movie from the home, the favorites, then back
+		Host.press(pick, 0);
+		Host.press(pick, 0);
+		assertEquals(CFHome.class, slot(console, R.id.panelfragment).getClass());
+		Host.press(console.findViewById(R.id.secondscreenbutton));
+		Host.await(() -> slot(console, R.id.panelfragment) instanceof CFWof);
+		Host.press(pick, 4);
+		assertEquals(CFFavorites.class, slot(console, R.id.panelfragment).getClass());
+		Host.press(console.findViewById(R.id.contentsbackbutton));
+		assertEquals(CFWof.class, slot(console, R.id.panelfragment).getClass());
 	}
 
 	@Test

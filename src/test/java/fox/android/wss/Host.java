@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import contentserver.ContentServer;
 
@@ -74,6 +76,21 @@ public class Host extends ExternalResource {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** presses a control as a user does: only one that is shown and has a size on the screen */
+	public static void press(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		view.performClick();
+	}
+
+	/** presses a row of a list, shown as above */
+	public static void press(ListView list, int row) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = list.getChildAt(row - list.getFirstVisiblePosition());
+		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		list.performItemClick(view, row, list.getItemIdAtPosition(row));
 	}
 
 	/** a device with a Wi-Fi and a mobile network, each connected or not, named as a device names them */
