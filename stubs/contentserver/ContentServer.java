@@ -55,8 +55,8 @@ public class ContentServer {
 				exchange.sendResponseHeaders(404, -1);
 				return;
 			}
-			// untyped, so that URL.getContent() hands the app a stream, images included
-			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			// untyped, so that URL.getContent() hands the app a stream, images included; a page for the browser
+			exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".html") ? "text/html" : "application/octet-stream");
 			if ("HEAD".equals(exchange.getRequestMethod())) {
 				exchange.getResponseHeaders().set("Content-Length", "" + file.length());
 				exchange.sendResponseHeaders(200, -1);

@@ -24,12 +24,15 @@ import fox.android.wss.models.FSSEContent;
 import fox.android.wss.models.FSSEContentManager;
 import fox.android.wss.models.Favorite;
 import fox.android.wss.models.StorageManager;
+import fox.android.wss.models.Store;
 import fox.android.wss.models.WSSEvent;
 import fox.android.wss.models.WSSEventManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -155,6 +158,20 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void aSceneFavoriteShowsItsSceneNameAndItsOwnButtons() throws Exception {
+		WSSActivity console = host.launch().get();
+		bookmark(2);
+		bookmark(7);
+		ListView list = favorites(console);
+		int row = titles(list).indexOf("Silver Samurai");
+		assertEquals(View.VISIBLE, list.getChildAt(row).findViewById(R.id.fave_save_file).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(row).findViewById(R.id.fave_delete_file).getVisibility());
+
+		tap(list, row, R.id.fave_remove_favorite);
+		Host.await(() -> titles(list).equals(List.of("Opening previz")));
+	}
+
+	@Test
 	public void saveThenConfirmedDeleteStoresAndRemovesTheFileAndRemoveDropsTheFavorite() throws Exception {
 		WSSActivity console = host.launch().get();
 		Favorite favorite = bookmark(2);
@@ -241,6 +258,42 @@ public class FavoritesTest {
 
 		popup.findViewById(R.id.da_close_btn).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	/** the files under the app's files folder */
+	static List<File> files(File folder) {
+		List<File> files = new ArrayList<File>();
+		for (File file : folder.listFiles())
+			if (file.isDirectory())
+				files.addAll(files(file));
+			else
+				files.add(file);
+		return files;
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
+	public void aContentFetchedAgainAfterAPauseKeepsItsOneFileAndDeleteAllLeavesNone() throws Exception {
+		WSSActivity console = host.launch().get();
+		ContentReference e002 = new ContentReference(FSSEContentManager.instance.getContents().get(0).fullpath());
+		CountDownLatch fetched = new CountDownLatch(2);
+		StorageManager.Listener listener = new StorageManager.Listener() {
+			public void progress(Store store, int bytes) { }
+			public void stored(Store store) { fetched.countDown(); }
+			public void failed(Store store) { }
+		};
+		// as the download popup does: a pause lets the fetch under way end, and resume fetches that content again
+		StorageManager.instance.store("e002", e002, ContentReference.path(e002), listener);
+		StorageManager.instance.store("e002", e002, ContentReference.path(e002), listener);
+		assertTrue(fetched.await(20, TimeUnit.SECONDS));
+		assertEquals(List.of(StorageManager.instance.find(e002)), files(console.getFilesDir()));
+
+		click(ConsoleTest.slot(console, R.id.optionsfragment).getView(), "Download all");
+		Dialog popup = ShadowDialog.getLatestDialog();
+		Host.press(popup.findViewById(R.id.da_delete_btn));
+		Host.press(alert().getButton(DialogInterface.BUTTON_POSITIVE));
+		Host.await(() -> popup.findViewById(R.id.da_start_btn).isShown());
+		assertEquals(List.of(), files(console.getFilesDir()));
 	}
 
 	@Test

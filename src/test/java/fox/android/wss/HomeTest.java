@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +79,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void aBrowserUrlAndAStringNameEachStartAViewIntentAndAnUnknownNameNone() {
+	public void aBrowserUrlAndAStringNameEachStartAViewIntentAndAnUnknownNameNone() throws Exception {
 		WSSActivity activity = host.launch().get();
 		ShadowActivity console = shadowOf(activity);
 
@@ -85,8 +88,12 @@ public class HomeTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://localhost:47080/", intent.getDataString());
 
-		activity.findViewById(R.id.home_demo_button).performClick();
+		Host.press(activity.findViewById(R.id.home_demo_button));
 		assertEquals(activity.getString(R.string.demo_url), console.getNextStartedActivity().getDataString());
+		// the page is there for the browser
+		HttpURLConnection page = (HttpURLConnection) new URL(activity.getString(R.string.demo_url)).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertEquals("text/html", page.getContentType());
 
 		WSSController.instance.requestLaunchBrowser("nosuchstring");
 		WSSController.instance.requestLaunchBrowser("");

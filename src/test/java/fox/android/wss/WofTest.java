@@ -108,6 +108,18 @@ public class WofTest {
 	}
 
 	@Test
+	public void aVideoThatPausedTheFilmAndIsLeftBeforeItsEndSetsTheFilmGoingAgain() throws Exception {
+		View pane = wof(1805);
+		VideoView video = pane.findViewById(R.id.videosurface);
+		Host.await(() -> "http://localhost:47080/video/1280/e005.mp4".equals(shadowOf(video).getVideoURIString()));
+		assertTrue(WSSController.instance.queryFeaturePaused());
+
+		swipe(pane, 200);
+		Host.await(() -> host.player.getRate() == 1);
+		assertFalse(WSSController.instance.queryFeaturePaused());
+	}
+
+	@Test
 	public void syncToAppSeeksThePlayerAndAFlingPlaysTheScenesPlaylistFromItsStart() throws Exception {
 		View pane = previz();
 		host.player.setRate(1);

@@ -29,7 +29,7 @@ class SMFileFetcher implements Runnable
 
 	public void run()
 	{
-		File file = StorageManager.createfile( storedir, store.pathname, true );
+		File file = StorageManager.createfile( storedir, store.pathname, false );
 		try
 		{
 			file.getParentFile().mkdirs();

@@ -100,6 +100,7 @@ public class VideoView extends RelativeLayout implements Messy, Actions.Receiver
 			started = false;
 			surface.stopPlayback();
 			WSSController.instance.setVideoPrefetch(false);
+			endpause();
 		}
 		progress.setVisibility(View.GONE);
 		play.setVisibility(View.VISIBLE);
@@ -115,7 +116,13 @@ public class VideoView extends RelativeLayout implements Messy, Actions.Receiver
 	public void onCompletion(MediaPlayer player) {
 		started = false;
 		play.setVisibility(View.VISIBLE);
-		// The film goes on once the video that paused it has been watched to its end.
+		endpause();
+	}
+
+	/**
+	 * The film goes on once the video that paused it has ended or been left.
+	 */
+	private void endpause() {
 		if (pausing) {
 			pausing = false;
 			WSSController.instance.setFeaturePaused(false);
