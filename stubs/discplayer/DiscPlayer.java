@@ -1,7 +1,8 @@
 // Stand-in for the disc player device: a plain TCP server on 127.0.0.1 speaking the
 // com.jargon.talk stand-in's frames ([int length][message]). It keeps a playlist, a media clock,
-// a rate, a duration and flags, obeys the control messages, and sends PlaybackStatusMessage about
-// every 250 ms while a conversation is open. One client at a time; a new one replaces the old.
+// a rate, a duration, flags and the number of the disc it plays (the feature disc unless set),
+// obeys the control messages, and sends PlaybackStatusMessage about every 250 ms while a
+// conversation is open. One client at a time; a new one replaces the old.
 package discplayer;
 
 import java.io.BufferedOutputStream;
@@ -28,6 +29,8 @@ public class DiscPlayer {
 	public static final int		PLAYLIST_TOPMENU	= 201;
 	public static final int		KEY_TOPMENU			= 55555;
 	public static final long	DURATION			= (2 * 60 + 6) * 60 * 1000000000L;
+	public static final int		DISC_FEATURE		= 1;
+	public static final int		DISC_BONUS			= 2;
 
 	private final int			requestedPort;
 	private ServerSocket		server;
@@ -37,6 +40,7 @@ public class DiscPlayer {
 	private long				clock				= System.nanoTime();
 	private float				rate				= 1;
 	private int					flags				= 1;
+	private int					disc				= DISC_FEATURE;
 	private int					lastKeyCode;
 
 	public DiscPlayer(int port) {
@@ -46,6 +50,7 @@ public class DiscPlayer {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("talk.port", 47000);
 		DiscPlayer player = new DiscPlayer(port);
+		player.setDisc(args.length > 1 ? Integer.parseInt(args[1]) : DISC_FEATURE);
 		player.start();
 		System.out.println("DiscPlayer listening on 127.0.0.1:" + player.getPort());
 		Thread.currentThread().join();
@@ -105,6 +110,11 @@ public class DiscPlayer {
 		this.flags = flags;
 	}
 
+	/** the disc in the player, reported with its status */
+	public synchronized void setDisc(int disc) {
+		this.disc = disc;
+	}
+
 	public synchronized void setPlaylist(int playlistId, long timeNanos) {
 		this.playlistId = playlistId;
 		rebase(timeNanos);
@@ -135,6 +145,7 @@ public class DiscPlayer {
 		m.setMediaDuration(DURATION);
 		m.setRate(rate);
 		m.setFlags(flags);
+		m.setDiscNumber(disc);
 		return m.pack();
 	}
 

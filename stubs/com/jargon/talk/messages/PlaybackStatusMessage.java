@@ -1,5 +1,6 @@
 // Stand-in for the disc player's network library com.jargon.talk: playback status, sent by the
-// player. Fields: [int playlistId][long mediaTimeNanos][long mediaDuration][float rate][int flags].
+// player. Fields: [int playlistId][long mediaTimeNanos][long mediaDuration][float rate][int flags]
+// [int discNumber] (the disc in the player: 1 the feature disc, 2 the bonus disc).
 package com.jargon.talk.messages;
 
 import java.nio.ByteBuffer;
@@ -15,6 +16,7 @@ public class PlaybackStatusMessage extends Message {
 	private long			mediaDuration;
 	private float			rate;
 	private int				flags;
+	private int				discNumber;
 
 	public PlaybackStatusMessage() {
 		super(ID);
@@ -61,14 +63,22 @@ public class PlaybackStatusMessage extends Message {
 		this.flags = flags;
 	}
 
+	public int getDiscNumber() {
+		return discNumber;
+	}
+
+	public void setDiscNumber(int discNumber) {
+		this.discNumber = discNumber;
+	}
+
 	@Override
 	protected int size() {
-		return 4 + 8 + 8 + 4 + 4;
+		return 4 + 8 + 8 + 4 + 4 + 4;
 	}
 
 	@Override
 	protected void write(ByteBuffer buffer) {
-		buffer.putInt(playlistId).putLong(mediaTimeNanos).putLong(mediaDuration).putFloat(rate).putInt(flags);
+		buffer.putInt(playlistId).putLong(mediaTimeNanos).putLong(mediaDuration).putFloat(rate).putInt(flags).putInt(discNumber);
 	}
 
 	@Override
@@ -78,5 +88,6 @@ public class PlaybackStatusMessage extends Message {
 		mediaDuration = buffer.getLong();
 		rate = buffer.getFloat();
 		flags = buffer.getInt();
+		discNumber = buffer.getInt();
 	}
 }

@@ -160,6 +160,8 @@ class Talker implements ChatterHandler, Actions.Receiver {
 					// 1500 ms.
 					long featuretimems = (long) (message.getMediaTimeNanos() / Math.pow(10, 6));
 					float rate = message.getRate();
+					// The disc goes first, so the status's receivers read the disc it came from.
+					WSSController.instance.setDiscNumber(message.getDiscNumber());
 					WSSController.instance.requestPlaybackStatus(new PlaybackStatus(message));
 					// Feature time is pushed only for a feature playlist. Status and rate are
 					// pushed for every status message.

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import discplayer.DiscPlayer;
+
 import fox.android.wss.cmd.CFavoriteDeleteFile;
 import fox.android.wss.view.PopupHelp;
 
@@ -99,11 +101,13 @@ public class HelpTest {
 	}
 
 	@Test
-	public void theFlickDemoPlaysTheFlickPlaylistOnATouchAndOpensTheArchives() throws Exception {
+	public void withTheBonusDiscTheArchivesOfferTheFlickDemoWhichPlaysTheFlickPlaylistOnATouchAndOpensThem() throws Exception {
+		host.player.setDisc(DiscPlayer.DISC_BONUS);
 		WSSActivity console = host.launch().get();
 		Host.await(() -> controller.queryPlaybackStatus().fresh());
 		controller.requestMessageTime(600000); // a time sent before, as a tap in the second-screen list sends
-		controller.requestHelp(PopupHelp.POPUP_ARC_WIFI);
+		Host.press(console.findViewById(R.id.archivesbutton));
+		assertEquals(CFHome.class, panel(console));
 		assertEquals("file:///android_asset/dialog/arcintro_flickdemo.html", shadowOf(page()).getLastLoadedUrl());
 
 		assertTrue(follow("fling:///"));
