@@ -114,7 +114,18 @@ public class WofTest {
 		Host.await(() -> "http://localhost:47080/video/1280/e005.mp4".equals(shadowOf(video).getVideoURIString()));
 		assertTrue(WSSController.instance.queryFeaturePaused());
 
-		swipe(pane, 200);
+		// full screen, the video goes on there and the film stays paused
+		tap(pane);
+		assertEquals(CFFullScreenFeature.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
+		assertTrue(WSSController.instance.queryFeaturePaused());
+		assertEquals(0, host.player.getRate(), 0);
+
+		// back on the live screen, the event's video plays again; a swipe on sets the film going
+		shadowOf((VideoView) console.findViewById(R.id.videosurface)).getOnPreparedListener().onPrepared(null);
+		Host.press(console.findViewById(R.id.contentsbackbutton));
+		View again = console.findViewById(R.id.wofapaneview);
+		Host.await(() -> WSSController.instance.queryFeaturePaused() && host.player.getRate() == 0);
+		swipe(again, 200);
 		Host.await(() -> host.player.getRate() == 1);
 		assertFalse(WSSController.instance.queryFeaturePaused());
 	}

@@ -35,6 +35,8 @@ public class VideoView extends RelativeLayout implements Messy, Actions.Receiver
 	private boolean started;
 	/** true when this video paused the film and must set it going again when done */
 	private boolean pausing;
+	/** true when this video plays full screen */
+	private boolean fullscreen;
 
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -100,7 +102,9 @@ public class VideoView extends RelativeLayout implements Messy, Actions.Receiver
 			started = false;
 			surface.stopPlayback();
 			WSSController.instance.setVideoPrefetch(false);
-			endpause();
+			// a video left for the full screen hands its pause on to the full-screen one
+			if (fullscreen || !WSSController.instance.queryFullScreenMode())
+				endpause();
 		}
 		progress.setVisibility(View.GONE);
 		play.setVisibility(View.VISIBLE);
@@ -144,7 +148,8 @@ public class VideoView extends RelativeLayout implements Messy, Actions.Receiver
 	private void play() {
 		if (started)
 			return;
-		Feature feature = WSSController.instance.queryFullScreenMode() ? WSSController.instance.queryFullScreenFeature() : WSSController.instance.queryFeature();
+		fullscreen = WSSController.instance.queryFullScreenMode();
+		Feature feature = fullscreen ? WSSController.instance.queryFullScreenFeature() : WSSController.instance.queryFeature();
 		if (feature == null || feature.url == null)
 			return;
 		started = true;
