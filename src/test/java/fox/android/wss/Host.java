@@ -80,17 +80,20 @@ public class Host extends ExternalResource {
 
 	/** presses a control as a user does: only one that is shown and has a size on the screen */
 	public static void press(View view) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		view.performClick();
+		shown(view).performClick();
 	}
 
 	/** presses a row of a list, shown as above */
 	public static void press(ListView list, int row) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View view = list.getChildAt(row - list.getFirstVisiblePosition());
+		list.performItemClick(shown(list.getChildAt(row - list.getFirstVisiblePosition())), row, list.getItemIdAtPosition(row));
+	}
+
+	/** the view, once the screen is laid out, if it is shown and has a size */
+	private static View shown(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-		list.performItemClick(view, row, list.getItemIdAtPosition(row));
+		return view;
 	}
 
 	/** a device with a Wi-Fi and a mobile network, each connected or not, named as a device names them */
