@@ -2,6 +2,8 @@ package fox.android.wss;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,16 +97,16 @@ public class CFFavorites extends Content implements Actions.Receiver, StorageMan
 	@Override
 	public void stored(final Store store) {
 		if (store != null) {
-			// Posted to the view so the controller and list updates run on the main thread.
-			// currentfavorite is read when the runnable runs, not when store() was called.
+			// Posted to the main thread so the controller and list updates run there. The store
+			// carries the id of the favorite it was saved for.
 			final Runnable action = new Runnable() {
 				public void run() {
 					Busy.close();
-					WSSController.instance.setFavoriteStoreID(currentfavorite.id, store.id);
+					WSSController.instance.setFavoriteStoreID(store.id, store.id);
 					WSSController.instance.refreshFavorites();
 				}
 			};
-			getView().post(action);
+			new Handler(Looper.getMainLooper()).post(action);
 		}
 	}
 

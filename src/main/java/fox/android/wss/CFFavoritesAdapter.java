@@ -56,10 +56,15 @@ class CFFavoritesAdapter extends ArrayAdapter<Favorite> {
 				options.inInputShareable = true;
 				options.inSampleSize = 4;
 				String thumbname = favorite.getThumb();
+				// A recycled row drops the icon and click of its earlier favorite first.
+				fave_icon.setImageDrawable(null);
+				fave_icon.setOnClickListener(null);
+				fave_icon.setClickable(false);
 				// Thumbnails are asset paths. Only a non-empty name is loaded.
 				if (thumbname != null && thumbname.length() > 0) {
 					InputStream input = getContext().getAssets().open(thumbname);
 					Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+					input.close();
 					fave_icon.setImageBitmap(bitmap);
 					// Tapping the icon opens full screen with the favorite's category; a list-row
 					// click passes "" instead.

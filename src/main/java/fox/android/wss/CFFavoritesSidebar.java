@@ -58,11 +58,13 @@ public class CFFavoritesSidebar extends Content implements AdapterView.OnItemCli
 			try {
 				boolean select = false;
 				// Tapping the selected row again deselects it and clears the filter. Tapping
-				// another row selects that one instead.
+				// another row selects that one instead, and the earlier row is deselected.
 				if (selected != null && view.equals(selected))
 					selected = null;
 				else {
 					select = true;
+					if (selected != null)
+						selected.setSelected(false);
 					selected = view;
 				}
 				view.setSelected(select);

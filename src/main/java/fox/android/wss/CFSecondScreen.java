@@ -1,6 +1,7 @@
 package fox.android.wss;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,8 +162,10 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 	{
-		// Chapter header rows are clickable too and request event id -1.
+		// Chapter header rows, with event id -1, lead to no event.
 		SecondScreenEntry entry = (SecondScreenEntry) adapter.getItem(pos);
+		if (entry.id == -1)
+			return;
 
 		WSSController.instance.requestSync(false);
 		WSSController.instance.requestSecondScreenEvent(entry.id);
@@ -248,11 +251,11 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 
 			entry.starttime = event.getStartTime();
 
-			// At most one chapter header is placed before each event. For example, chapters at 0
-			// and 60000 ms with events at 120000 and 180000 ms put header 1 before the first event
-			// and header 2 before the second. Chapters and events must both be in ascending start
-			// order. Chapters starting after the last event never appear.
-			if (chapterindex < chapterlist.size())
+			// Every chapter that has started by the event is placed before it. For example, chapters
+			// at 0 and 60000 ms with events at 120000 and 180000 ms put both headers before the
+			// first event. Chapters and events must both be in ascending start order. Chapters
+			// starting after the last event never appear.
+			while (chapterindex < chapterlist.size())
 			{
 				ChapterEntry chapter = chapterlist.get(chapterindex);
 				if (chapter.starttime <= entry.starttime)
@@ -267,6 +270,8 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 					chapters.add(items.size() - 1);
 					++chapterindex;
 				}
+				else
+					break;
 			}
 
 			items.add(entry);
@@ -281,7 +286,7 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 	private void parseChapters()
 	{
 		Context context = getActivity();
-		XmlPullParser parser = context.getResources().getXml(R.xml.chapter_times);
+		XmlResourceParser parser = context.getResources().getXml(R.xml.chapter_times);
 
 		try
 		{
@@ -337,6 +342,10 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 		catch (IOException x)
 		{
 			DBG.msg(x);
+		}
+		finally
+		{
+			parser.close();
 		}
 	}
 

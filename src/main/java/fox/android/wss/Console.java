@@ -261,9 +261,9 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The pulse is removed first, so no pulse reaches the controller after it has been told to
-		// pause.
-		this.handler.removeMessages(MESSAGE_PULSE);
+		// The pulse and a pending talk reopen are removed first, so no pulse reaches the controller
+		// after it has been told to pause, and the talker stays closed; onResume opens it again.
+		this.handler.removeCallbacksAndMessages(null);
 		WSSController.instance.requestOnPause();
 		Actions.unregister(this, this);
 		this.talker.close(this);

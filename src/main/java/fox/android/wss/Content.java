@@ -50,14 +50,22 @@ public abstract class Content extends Fragment
 	}
 
 	/**
+	 * called by os when this fragment's view is being destroyed, while getView still holds it
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		Util.release( getView() );
+		super.onDestroyView();
+	}
+
+	/**
 	 * called by os when this fragment is being destroyed
 	 */
 	@Override
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// The view is handed to Util.release after the superclass has finished its destroy step.
-		Util.release( getView() );
 		DBG.msg( this.getClass().getSimpleName() + ".onDestroy" );
 	}
 

@@ -358,6 +358,9 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
         // The guard stops a second press from starting a parallel chain of downloads.
         if ( !inprogress )
         {
+            // Totals are counted again from the stored files, so the bytes of a paused file are not
+            // counted twice when it is fetched again.
+            catalogue();
             inprogress = true;
             updateButtons();
             nextFile();
@@ -404,8 +407,8 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
 		            			StorageManager.instance.trash( currentdownload.id );
 		            		currentdownload = null;
 		            		StorageManager.instance.clear();
-		            		catalogue();
-		            		updateUI( false );
+		            		// The queue and totals are rebuilt on the UI thread, where the chain reads them.
+		            		requiredLabel.post( new Runnable(){ public void run(){ catalogue(); updateUI( false ); } } );
 		            		progress.dismiss();
 		                }
 		            };
@@ -484,15 +487,16 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
         try
         {
         
-	        // Trashing the partial file happens off the UI thread. inprogress and the buttons
-	        // update at once without waiting for it.
+	        // Trashing the partial file happens off the UI thread, on the download it was asked for.
+	        // currentdownload, inprogress and the buttons update at once without waiting for it.
+	        final FSSEContent download = currentdownload;
+	        currentdownload = null;
 	        Runnable run = new Runnable(){
             	@Override
 				public void run()
 	        	{
-	            	if ( currentdownload != null )
-	            		StorageManager.instance.trash( currentdownload.id );
-	        		currentdownload = null;
+	            	if ( download != null )
+	            		StorageManager.instance.trash( download.id );
 	            }
             };
             new Thread( run ).start();

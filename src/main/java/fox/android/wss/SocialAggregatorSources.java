@@ -1,6 +1,7 @@
 package fox.android.wss;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import jargon.android.x.DBG;
 
@@ -30,8 +31,9 @@ public class SocialAggregatorSources
 		// Cleared first so a reopen doesn't add the sources twice.
 		close();
 		//
-		XmlPullParser parser = context.getResources().getXml(R.xml.socialsources);
+		XmlResourceParser parser = context.getResources().getXml(R.xml.socialsources);
 		parse(parser);
+		parser.close();
 	}
 	
 	public List<SocialAggregatorSource> getSources()
@@ -75,7 +77,10 @@ public class SocialAggregatorSources
 							int imax = (smax != null ? Integer.parseInt(smax) : 0);
 							String tags = parser.getAttributeValue(null, "tags");
 							SocialAggregatorSource src = new SocialAggregatorSource(sourcetype, username, imax, tags);
-							sources.add(src);
+							synchronized (sources)
+							{
+								sources.add(src);
+							}
 						}
 						break;
 				}

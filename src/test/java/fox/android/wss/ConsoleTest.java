@@ -54,8 +54,11 @@ public class ConsoleTest {
 	@Test
 	public void theRevealAndConcealButtonsMoveThePanes() throws Exception {
 		WSSActivity console = host.launch().get();
+		ViewGroup home = (ViewGroup) slot(console, R.id.panelfragment).getView();
 		Host.press(console.findViewById(R.id.archivesbutton));
 		Host.await(() -> slot(console, R.id.panelfragment) instanceof CFArchives);
+		// the view of the content left is released
+		assertEquals(0, home.getChildCount());
 		int side = Configuration.sw();
 
 		Host.press(console.findViewById(R.id.contentsrevealbutton));

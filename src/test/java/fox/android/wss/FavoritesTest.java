@@ -130,6 +130,12 @@ public class FavoritesTest {
 		Host.await(() -> titles(list).equals(List.of("Storyboards: the bomb")));
 		sidebar.performItemClick(storyboards, 1, 1);
 		Host.await(() -> titles(list).size() == 3);
+		// another category after one: only the later row stays selected
+		Host.press(sidebar, 0);
+		Host.press(sidebar, 1);
+		assertFalse(sidebar.getChildAt(0).isSelected());
+		assertTrue(storyboards.isSelected());
+		Host.await(() -> titles(list).equals(List.of("Storyboards: the bomb")));
 
 		console.findViewById(R.id.contentsbackbutton).performClick();
 		assertEquals(CFHome.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
@@ -174,11 +180,14 @@ public class FavoritesTest {
 	@Test
 	public void saveThenConfirmedDeleteStoresAndRemovesTheFileAndRemoveDropsTheFavorite() throws Exception {
 		WSSActivity console = host.launch().get();
-		Favorite favorite = bookmark(2);
+		Favorite favorite = bookmark(2), other = bookmark(3);
 		ListView list = favorites(console);
 
+		// a finger on another row while the save runs leaves the file with the favorite it was saved for
 		tap(list, 0, R.id.fave_save_file);
+		list.getChildAt(1).findViewById(R.id.fave_save_file).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		Host.await(() -> favorite.getStoreID() != null);
+		assertNull(other.getStoreID());
 		File file = StorageManager.instance.fetch(favorite.getStoreID()).getFile();
 		assertTrue(file.exists());
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.fave_delete_file).getVisibility());
@@ -192,7 +201,7 @@ public class FavoritesTest {
 		Host.await(() -> list.getChildAt(0).findViewById(R.id.fave_save_file).getVisibility() == View.VISIBLE);
 
 		tap(list, 0, R.id.fave_remove_favorite);
-		Host.await(() -> list.getChildCount() == 0);
+		Host.await(() -> list.getChildCount() == 1);
 		assertNull(WSSController.instance.getFavorite("2"));
 	}
 

@@ -7,11 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import fox.android.wss.models.Cache;
+import fox.android.wss.models.CacheManager;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -196,6 +206,45 @@ public class WofTest {
 		Host.network(true, false);
 		tap(pane);
 		assertEquals(CFFullScreenFeature.class, ConsoleTest.slot(console, R.id.panelfragment).getClass());
+	}
+
+	/** a fetch that fails, says so, and holds the app's fetches queued after it until released: a slow network */
+	static void hold(CountDownLatch reached, CountDownLatch release) {
+		CacheManager.instance.cache("hold", "http://localhost:47080/none", new CacheManager.Listener() {
+			public void cached(Cache cache, File file) { }
+			public void finished(Cache cache) { }
+			public void failed(Cache cache) {
+				reached.countDown();
+				try { release.await(20, TimeUnit.SECONDS); } catch (InterruptedException x) { }
+			}
+		});
+	}
+
+	@Test
+	public void aTurntableTappedBeforeItsFramesCameTakesThemOnItsSlider() throws Exception {
+		host.player.setPlaylist(800, 1205 * 1000000000L);
+		host.player.setRate(0);
+		console = host.launch().get();
+		CountDownLatch wofs = new CountDownLatch(1), reached = new CountDownLatch(1), turntables = new CountDownLatch(1);
+		hold(new CountDownLatch(1), wofs);
+		Host.await(() -> WSSController.instance.queryPlaybackStatus().fresh());
+		console.findViewById(R.id.secondscreenbutton).performClick();
+		Host.await(() -> ConsoleTest.slot(console, R.id.panelfragment) instanceof CFWof);
+		View pane = console.findViewById(R.id.wofapaneview);
+		Host.await(() -> "Set Design".equals(text(pane, R.id.wofpaneheader)));
+		// the wof screen's fetch of the frames ends; the turntable's own fetch then waits
+		wofs.countDown();
+		hold(reached, turntables);
+		assertTrue(reached.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		tap(pane);
+		SeekBar slider = console.findViewById(R.id.turntable_slider);
+		assertTrue(slider.isShown());
+		turntables.countDown();
+		Host.await(() -> slider.getMax() == 7);
+		ImageView frame = console.findViewById(R.id.turntable);
+		assertTrue(FeatureTest.frame(frame), FeatureTest.frame(frame).endsWith("e004_01.png"));
 	}
 
 	@Test

@@ -105,15 +105,15 @@ extends SQLiteOpenHelper
          contentvalues.put(KEY_STORE_FILE,    (_store.getFile()!=null)?_store.getFile().getPath():"null");
          contentvalues.put(KEY_STORE_EXTRA,   _store.getExtra());
 
-         // find opens and closes the database itself, so it runs before this method takes its own
-         // handle.
-         int _ID = find(_store);
-         String[] wherevalues = new String[] { ""+_ID };
-
          try
          {
             synchronized(DBSYNC)
             {
+               // find opens and closes the database itself, so it runs before this method takes its
+               // own handle, under the same lock, so no other add inserts the same store_id between.
+               int _ID = find(_store);
+               String[] wherevalues = new String[] { ""+_ID };
+
                SQLiteDatabase database = getWritableDatabase();
 
                // An existing store_id overwrites its row, so store_id stays unique as long as rows

@@ -48,15 +48,18 @@ public class ThirdPartyManager
          URL across = new URL(context.getString(R.string.thirdpartys_url));
 
          InputStream is = across.openStream();
-         XmlPullParser p = null;
+         try
+         {
+            XmlPullParser p = null;
 
-         p = XmlPullParserFactory.newInstance().newPullParser();
+            p = XmlPullParserFactory.newInstance().newPullParser();
 
-         p.setInput(is,"UTF-8");
+            p.setInput(is,"UTF-8");
 
-         parse(p);
-
-         is.close();
+            parse(p);
+         }
+         // The stream is closed also when the parser fails.
+         finally { is.close(); }
       }
       catch(Exception x) { DBG.msg(x); }
    }

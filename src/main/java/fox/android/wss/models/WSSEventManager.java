@@ -1,6 +1,7 @@
 package fox.android.wss.models;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import fox.android.wss.Configuration;
 import fox.android.wss.R;
@@ -166,7 +167,7 @@ import org.xmlpull.v1.XmlPullParserException;
    
             WSSCategoryManager categories = WSSCategoryManager.instance;
             
-            XmlPullParser xpp = context.getResources().getXml(R.xml.wss_events);
+            XmlResourceParser xpp = context.getResources().getXml(R.xml.wss_events);
 
             try{
               // Only start tags named event, in any case, produce an entry; every other tag is
@@ -247,6 +248,9 @@ import org.xmlpull.v1.XmlPullParserException;
             }
             catch(IOException x){
                 DBG.msg(x);
+            }
+            finally{
+                xpp.close();
             }
         }
     }

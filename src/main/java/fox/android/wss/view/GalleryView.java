@@ -75,8 +75,10 @@ import java.net.URL;
                             progress.dismiss();
                         }
                         catch(Exception x){
-                            // After an exception nothing is shown and the error is only logged.
+                            // A failed read closes the dialog and raises alert 2, as a failed decode does.
                             DBG.msg(x);
+                            progress.dismiss();
+                            WSSController.instance.requestAlert(2);
                         }
                     }
                 };

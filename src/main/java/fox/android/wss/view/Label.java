@@ -40,10 +40,10 @@ class Label {
 		line1 = _line1.toCharArray();
 		line2 = _line2.toCharArray();
 		line3 = _line3.toCharArray();
-		// numlines counts only non-empty lines, so a blank middle line lowers the count.
-		if( line1.length>0 ) { _numlines++; }
-		if( line2.length>0 ) { _numlines++; }
-		if( line3.length>0 ) { _numlines++; }
+		// numlines runs to the last non-empty line, so a blank line before it is drawn as blank.
+		if( line1.length>0 ) { _numlines = 1; }
+		if( line2.length>0 ) { _numlines = 2; }
+		if( line3.length>0 ) { _numlines = 3; }
 		numlines = _numlines;
 	}
 }

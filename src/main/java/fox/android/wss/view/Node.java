@@ -37,7 +37,7 @@ class Node {
 	Label label;
 	Bitmap bitmap;
 	final List<Event> events;
-	int positioning, level, originalx, originaly, x, y, w, h, hw, hh, ax, ay, pax, pay, lx, ly, linecolor, textsize, shadow, gravity;
+	int positioning, level, originalx, originaly, originalax, originalay, originalpax, originalpay, x, y, w, h, hw, hh, ax, ay, pax, pay, lx, ly, linecolor, textsize, shadow, gravity;
 	final Rect box;
 	final List<Node> nodes;
 	boolean connected;
@@ -111,9 +111,13 @@ class Node {
 			ly = Node.getAttributeINT(xml,"ly",0);
 			lx = (int)(lx*scalefactor);
 			ly = (int)(ly*scalefactor);
-			// The centred origin is kept so adjust() always starts again from it.
+			// The centred origin and the anchors are kept so adjust() always starts again from them.
 			originalx = x;
 			originaly = y;
+			originalax = ax;
+			originalay = ay;
+			originalpax = pax;
+			originalpay = pay;
 			linecolor = linecolor(xml.getAttributeValue(null, "linecolor"),parent);
 			connected = connected(xml.getAttributeValue(null, "connected"));
 			shadow = Node.getAttributeINT(xml,"shadow",0);
@@ -145,8 +149,11 @@ class Node {
 		x = Math.max(x,xmin);
 		y = Math.min(y,ymax);
 		y = Math.max(y,ymin);
-		// The anchors scale in place rather than from saved values, so each call multiplies them
-		// again.
+		// The anchors scale from their saved values, as the centre does.
+		ax = originalax;
+		ay = originalay;
+		pax = originalpax;
+		pay = originalpay;
 		ax *= fx;
 		ay *= fy;
 		pax *= fx;

@@ -196,8 +196,8 @@ public class TurntableView extends RelativeLayout implements Messy, View.OnTouch
 					progress.dismiss();
 				
 				// The slider appears automatically only in full screen; otherwise the first tap
-				// shows it.
-				if(WSSController.instance.queryFullScreenMode())
+				// shows it. A slider that a tap showed before the frames came takes their range.
+				if(WSSController.instance.queryFullScreenMode() || slider.getVisibility() == View.VISIBLE)
 					showSlider();
 			}
 		};
