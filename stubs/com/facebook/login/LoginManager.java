@@ -39,6 +39,11 @@ public class LoginManager {
 				.putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(asked)), REQUEST_CODE);
 	}
 
+	/** the stand-in has one login screen for both kinds of permission */
+	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+		logInWithPublishPermissions(activity, permissions);
+	}
+
 	public void logOut() {
 		AccessToken.setCurrentAccessToken(null);
 		Profile.fetchProfileForCurrentAccessToken();

@@ -175,7 +175,9 @@ public class Facebooker{
                         public void onCompleted(GraphResponse response){
                             if(response.getError()==null){
                                 try{
-                                    final Bitmap avatar=BitmapFactory.decodeStream((InputStream)response.getConnection().getURL().getContent());
+                                    final InputStream in=(InputStream)response.getConnection().getURL().getContent();
+                                    final Bitmap avatar=BitmapFactory.decodeStream(in);
+                                    in.close();
                                     fireAvatarListeners(uid, avatar);
                                 }catch(Exception _x){
                                     DBG.msg(_x);
@@ -207,7 +209,9 @@ public class Facebooker{
             final GraphResponse response=request.executeAndWait();
             if(response.getError()==null){
                 try{
-                    retval=BitmapFactory.decodeStream((InputStream)response.getConnection().getURL().getContent());
+                    final InputStream in=(InputStream)response.getConnection().getURL().getContent();
+                    retval=BitmapFactory.decodeStream(in);
+                    in.close();
                 }catch(Exception _x){
                     DBG.msg(_x);
                 }
@@ -344,21 +348,24 @@ public class Facebooker{
                         // ignore
                     }
                 });
-                // Every permission set goes through the publish-permission login. Its result
-                // returns via onFacebookResult().
-                LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList(_perms));
+                // Publish permissions go through the publish-permission login, others (such as email)
+                // through the read-permission login. Its result returns via onFacebookResult().
+                boolean publish=false;
+                for(String perm: _perms)publish|=perm.startsWith("publish")||perm.startsWith("manage");
+                if(publish)LoginManager.getInstance().logInWithPublishPermissions(activity,Arrays.asList(_perms));
+                else LoginManager.getInstance().logInWithReadPermissions(activity,Arrays.asList(_perms));
             }
         }
     }
     /**
-     * Blocking call. handleResponse() raises the result alert.
+     * Runs on a new thread, since it may be called on the UI thread, where no network call may
+     * block. handleResponse() raises the result alert.
      */
     private void postToFacebook(final String status){
         final Bundle params = new Bundle();
         params.putString("message",status);
         final GraphRequest request=new GraphRequest(accesstoken,"me/feed",params,HttpMethod.POST,null);
-        final GraphResponse fbresponse=request.executeAndWait();
-        handleResponse(fbresponse.getRawResponse());
+        new Thread(new Runnable(){ public void run(){ handleResponse(request.executeAndWait().getRawResponse()); } }).start();
     }
     private void postToFacebook(final String status,byte[] _png){
         final Bundle params = new Bundle();
@@ -383,15 +390,20 @@ public class Facebooker{
     }
     private void likeOnFacebook(String _targetuid){
         final GraphRequest request=new GraphRequest(accesstoken,_targetuid+"/likes",new Bundle(),HttpMethod.POST,null);
-        final GraphResponse fbresponse=request.executeAndWait();
-        handleResponse(fbresponse.getRawResponse());
+        // On a new thread, as postToFacebook(status).
+        new Thread(new Runnable(){ public void run(){ handleResponse(request.executeAndWait().getRawResponse()); } }).start();
     }
     /**
-     * A response with an "error" key raises alert 12, any other JSON raises 6. Unparseable text is
-     * only logged, with no alert.
+     * A response with an "error" key raises alert 12, as does no response at all (the request
+     * failed before an answer); any other JSON raises 6. Unparseable text is only logged, with no
+     * alert.
      */
     private static void handleResponse(final String _r){
         try{
+            if(_r==null){
+                WSSController.instance.requestAlert(12);
+                return;
+            }
             final JSONObject jresponse=new JSONObject(_r);
             final boolean haserror=jresponse.has("error");
             if(haserror){

@@ -47,16 +47,17 @@ static String TWITTER_CALLBACK;
 //
 private final Activity activity;
 private final ProgressDialog progress;
-private String pendingtweet;
-private byte[] pendingphoto;
+// Written on worker threads and read on the UI thread, so each field is volatile.
+private volatile String pendingtweet;
+private volatile byte[] pendingphoto;
 
 private final String TWITTER_KEY;
 private final String TWITTER_SECRET;
 
 private List<Listener> listeners;
-private AccessToken accesstoken;
-RequestToken requesttoken;
-private Twitter twitter;    
+private volatile AccessToken accesstoken;
+volatile RequestToken requesttoken;
+private volatile Twitter twitter;    
     
 //
 //CONSTRUCTORS
@@ -85,10 +86,10 @@ new Thread( new Runnable()
 {
 	public void run()
 	{
-	// Any failure calls logout(), which replaces the client and drops both tokens. The check runs
-	// only when the internet is reported available.
+	// A failure calls logout(), which replaces the client and drops both tokens, unless a login has
+	// begun meanwhile. The check runs only when the internet is reported available.
 	try{ twitter.verifyCredentials();}
-	catch( Exception e ){ logout(); }
+	catch( Exception e ){ if( requesttoken == null ) logout(); }
 	}
 } ).start();
 }
@@ -141,7 +142,7 @@ else
 progress.dismiss();
 }
 catch( TwitterException e ) { Log.d( TWITTER_TAG, "get oauth access token exception", e ); twitterError( e ); pendingtweet = null; pendingphoto = null; }
-catch( Exception ne ){ pendingtweet = null; pendingphoto = null; progress.dismiss(); if(ne instanceof java.lang.IllegalStateException )WSSController.instance.requestAlert( 12 ); }
+catch( Exception ne ){ DBG.msg( ne ); pendingtweet = null; pendingphoto = null; progress.dismiss(); WSSController.instance.requestAlert( 12 ); }
 }
 } ); 
 thread.start();
@@ -343,11 +344,12 @@ thread.start();
 /** called on twitter errors */
 void twitterError( TwitterException e )
 {
-// Runs on worker threads. Clears pendingtweet, dismisses the dialog and raises alert 12 for any
-// Twitter failure.
+// Runs on worker threads. Clears the pending tweet and photo, dismisses the dialog and raises alert
+// 12 for any Twitter failure.
 DBG.msg( e );
 
 pendingtweet = null;
+pendingphoto = null;
 progress.dismiss();
 WSSController.instance.requestAlert( 12 );
 }

@@ -35,13 +35,13 @@ if( event.getAction() == MotionEvent.ACTION_UP )
 getDrawable().setAlpha( 255 );
 onClick( this );
 }
-// After a drag, the first non-MOVE event restores alpha; this also covers CANCEL, which the branch
+// After a drag, the first non-MOVE event restores alpha, and so does a CANCEL, which the branch
 // above ignores.
 if( event.getAction() == MotionEvent.ACTION_MOVE )
 moving = true;
 else
 {
-if( moving ) getDrawable().setAlpha( 255 );
+if( moving || event.getAction() == MotionEvent.ACTION_CANCEL ) getDrawable().setAlpha( 255 );
 moving = false;
 }
 invalidate();

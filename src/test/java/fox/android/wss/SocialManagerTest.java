@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.net.URL;
+import java.util.List;
 
 import jargon.android.social.ATwitterAuthActivity;
 import jargon.android.social.Twitterer;
@@ -49,10 +50,9 @@ public class SocialManagerTest {
 		SocialManager.instance.close();
 	}
 
-	@Test
-	public void twitterLoginCompletesThroughTheAuthPageCallbackThenATweetWithAPictureIsPosted() throws Exception {
+	/** the Twitter login the app opened, answered on the authorize page */
+	private void authorize() throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
-		SocialManager.instance.twitterLogin();
 		Host.await(() -> shadow.peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
 		assertEquals(Twitterer.TWITTER_REQUESTCODE, started.requestCode);
@@ -68,6 +68,12 @@ public class SocialManagerTest {
 		Intent result = authshadow.getResultIntent();
 
 		SocialManager.instance.onActivityResult(started.requestCode, authshadow.getResultCode(), result);
+	}
+
+	@Test
+	public void twitterLoginCompletesThroughTheAuthPageCallbackThenATweetWithAPictureIsPosted() throws Exception {
+		SocialManager.instance.twitterLogin();
+		authorize();
 		Host.await(() -> SocialManager.instance.isTwitterLoggedIn());
 		assertEquals("wssfan", SocialManager.instance.getTwitterUserInfo().getString("userusername"));
 
@@ -78,6 +84,14 @@ public class SocialManagerTest {
 		assertEquals("Storyboards #wss", host.twitter.posted("wssfan").get(0));
 		assertArrayEquals(picture, host.twitter.media("wssfan", "Storyboards #wss"));
 		assertEquals(1, SocialManager.instance.getTwitterPostsSync("wssfan", 10).size());
+	}
+
+	@Test
+	public void aTweetMadeLoggedOutLogsInThenIsPosted() throws Exception {
+		SocialManager.instance.postToTwitter("Great scene #wss");
+		authorize();
+		Host.await(() -> WSSController.instance.queryAlertId() == 7);
+		assertEquals(List.of("Great scene #wss"), host.twitter.posted("wssfan"));
 	}
 
 	@Test

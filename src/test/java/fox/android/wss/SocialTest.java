@@ -184,9 +184,14 @@ public class SocialTest {
 		RemoteTest.key(page, "Tweet").performClick();
 		publish(console.getString(R.string.social_postvia), "Great scene #wss");
 		Host.await(() -> WSSController.instance.queryAlertId() == 7);
+		// the like and the check-in reach Facebook off the UI thread, then tell of it
+		Dialog tweeted = ShadowAlertDialog.getLatestAlertDialog();
 		RemoteTest.key(page, "Like").performClick();
+		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != tweeted);
 		assertEquals(List.of(Graph.USER_ID), Graph.likes("wssfilm"));
+		Dialog liked = ShadowAlertDialog.getLatestAlertDialog();
 		RemoteTest.key(page, "Check in").performClick();
+		Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != liked);
 		assertEquals(console.getString(R.string.share_fb_text), Graph.posts(Graph.USER_ID).getJSONObject(0).getString("message"));
 
 		// opened again, the feed holds the tweet above the older post
