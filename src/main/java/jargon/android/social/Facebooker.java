@@ -358,14 +358,14 @@ public class Facebooker{
         }
     }
     /**
-     * Runs on a new thread, since it may be called on the UI thread, where no network call may
-     * block. handleResponse() raises the result alert.
+     * Asynchronous, since it may be called on the UI thread, where no network call may block.
+     * handleResponse() raises the result alert.
      */
     private void postToFacebook(final String status){
         final Bundle params = new Bundle();
         params.putString("message",status);
-        final GraphRequest request=new GraphRequest(accesstoken,"me/feed",params,HttpMethod.POST,null);
-        new Thread(new Runnable(){ public void run(){ handleResponse(request.executeAndWait().getRawResponse()); } }).start();
+        final GraphRequest request=new GraphRequest(accesstoken,"me/feed",params,HttpMethod.POST,RESULT);
+        request.executeAsync();
     }
     private void postToFacebook(final String status,byte[] _png){
         final Bundle params = new Bundle();
@@ -389,10 +389,17 @@ public class Facebooker{
         request.executeAsync();
     }
     private void likeOnFacebook(String _targetuid){
-        final GraphRequest request=new GraphRequest(accesstoken,_targetuid+"/likes",new Bundle(),HttpMethod.POST,null);
-        // On a new thread, as postToFacebook(status).
-        new Thread(new Runnable(){ public void run(){ handleResponse(request.executeAndWait().getRawResponse()); } }).start();
+        // Asynchronous, as postToFacebook(status).
+        final GraphRequest request=new GraphRequest(accesstoken,_targetuid+"/likes",new Bundle(),HttpMethod.POST,RESULT);
+        request.executeAsync();
     }
+    /** hands the answer of a post or like to handleResponse() */
+    private static final GraphRequest.Callback RESULT=new GraphRequest.Callback(){
+        @Override
+        public void onCompleted(GraphResponse response){
+            handleResponse(response.getRawResponse());
+        }
+    };
     /**
      * A response with an "error" key raises alert 12, as does no response at all (the request
      * failed before an answer); any other JSON raises 6. Unparseable text is only logged, with no
