@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The archives (J12) from the home's archives button: the map of res/xml/archive_content.xml
+ * The archives from the home's archives button: the map of res/xml/archive_content.xml
  * (domain 1280x720 fitted to the panel), its groups, and an archive event.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Sharing from the wof screen (J20), the social feed (J21) and the third-party switches (J22),
+ * Sharing from the wof screen, the social feed and the third-party switches,
  * from the app's start with the Facebook and Twitter stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The wof screen (J8, J9) opened from the home's "Sync with Movie" with the player on the feature,
- * and the second-screen list beside it (J10).
+ * The wof screen opened from the home's "Sync with Movie" with the player on the feature,
+ * and the second-screen list beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
