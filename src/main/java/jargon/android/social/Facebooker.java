@@ -418,9 +418,9 @@ public class Facebooker{
             }else{
                 WSSController.instance.requestAlert(6);
             }
-            Log.d("BOOKER", _r);
+            Log.d(FACEBOOKER_TAG, _r);
         }catch(JSONException _x){
-            Log.d("BOOKER","Json Exception",_x);
+            Log.d(FACEBOOKER_TAG,"Json Exception",_x);
         }
     }
     void setAccess(AccessToken _ac){
@@ -437,14 +437,14 @@ public class Facebooker{
         builder.setCustomTitle(title);
         builder.setMessage("Facebook error: "+_x.getLocalizedMessage());
         builder.setCancelable(true);
-        AlertDialog wcd=builder.create();
-        wcd.setButton("OK",new DialogInterface.OnClickListener(){
+        AlertDialog dialog=builder.create();
+        dialog.setButton("OK",new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface di,int which){
                 di.dismiss();
             }
         });
-        wcd.show();
+        dialog.show();
     }
     void fireAuthListeners(){
         // Copy under the lock, call outside it. Null entries are skipped.

@@ -208,7 +208,7 @@ twitter.setOAuthConsumer( TWITTER_KEY, TWITTER_SECRET );
 /**
  * True only after onTwitterResult has stored an access token.
  */
-public boolean isLoggedIn(){ return accesstoken != null ? true : false; }
+public boolean isLoggedIn(){ return accesstoken != null; }
 
 /**
  * Blocking network call on the caller's thread. Returns an empty Bundle when logged out; on
@@ -225,11 +225,11 @@ User user = twitter.showUser( twitter.getId() );
 bundle.putString( "userid", ""+user.getId() );
 bundle.putString( "username", user.getName() ); 
 String userprofileimageurl = user.getOriginalProfileImageURL();
-bundle.putString( "avatarurl", userprofileimageurl != null ? userprofileimageurl.toString() : "" );
+bundle.putString( "avatarurl", userprofileimageurl != null ? userprofileimageurl : "" );
 bundle.putString( "userusername", user.getScreenName() );   
 String user_url = user.getURL(); 
 // A profile without a URL falls back to the twitter.com address built from the screen name.
-bundle.putString( "userurl", user_url != null ? user_url.toString() : "http://www.twitter.com/"+user.getScreenName() );
+bundle.putString( "userurl", user_url != null ? user_url : "http://www.twitter.com/"+user.getScreenName() );
 }
 catch (Exception e) { Log.d( TWITTER_TAG, e.getLocalizedMessage() ); }
 }
@@ -367,9 +367,9 @@ Listener[] array;
 synchronized( this.listeners ){ array = this.listeners.toArray( new Listener[0] ); }
 
 for (int i = 0, length = array.length; i < length; i++) {
-    Listener object = array[i];
-    if (object != null)
-        object.onAuthorizationCompleted();
+    Listener listener = array[i];
+    if (listener != null)
+        listener.onAuthorizationCompleted();
 }
 }
 

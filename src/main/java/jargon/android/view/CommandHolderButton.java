@@ -41,17 +41,16 @@ int _circumstance = 0;
 // In the layout editor attributes are skipped, command stays null and clicks do nothing.
 if( !isInEditMode() )
 {
-int[] _X = R.styleable.X;
-TypedArray styled = getContext().obtainStyledAttributes( attrs, _X );
+TypedArray styled = getContext().obtainStyledAttributes( attrs, R.styleable.X );
 try
 {
-String classname = styled.getString( 0 );
+String classname = styled.getString( R.styleable.X_command );
 // Needs a class with a public no-argument constructor. A failure is logged and skips attributes 1
 // to 3, so the Circumstance gets 0, null, 0.
 _command = (Command)Class.forName( classname ).newInstance(); 
-_reference = styled.getResourceId( 1, 0 );
-_arguments = styled.getString( 2 );
-_circumstance = styled.getInt( 3, 0 );
+_reference = styled.getResourceId( R.styleable.X_reference, 0 );
+_arguments = styled.getString( R.styleable.X_arguments );
+_circumstance = styled.getInt( R.styleable.X_flags, 0 );
 }
 catch( Exception x ) { DBG.msg(x); } 
 styled.recycle();

@@ -38,16 +38,15 @@ int _circumstance = 0;
 // Skipped in the layout editor, leaving command null so clicks do nothing.
 if( !isInEditMode() )
 {
-int[] _X = R.styleable.X;
-TypedArray styled = getContext().obtainStyledAttributes( attrs, _X );
+TypedArray styled = getContext().obtainStyledAttributes( attrs, R.styleable.X );
 try
 {
-String classname = styled.getString( 0 );
+String classname = styled.getString( R.styleable.X_command );
 // A missing or bad class name throws before attributes 1 to 3 are read; all keep their defaults.
 _command = (Command)Class.forName( classname ).newInstance();	
-_reference = styled.getResourceId( 1, 0 );
-_arguments = styled.getString( 2 );
-_circumstance = styled.getInt( 3, 0 );
+_reference = styled.getResourceId( R.styleable.X_reference, 0 );
+_arguments = styled.getString( R.styleable.X_arguments );
+_circumstance = styled.getInt( R.styleable.X_flags, 0 );
 }
 catch( Exception x ){ DBG.msg( x ); } 
 styled.recycle();

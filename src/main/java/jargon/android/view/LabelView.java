@@ -72,12 +72,10 @@ fontmetrics = new Paint.FontMetrics();
 
 if( !isInEditMode() )
 {
-int[] _X = R.styleable.X;
-TypedArray styled = getContext().obtainStyledAttributes( attrs, _X );
+TypedArray styled = getContext().obtainStyledAttributes( attrs, R.styleable.X );
 try 
 {
-String _arguments = styled.getString( 2 );
-Arguments arguments = new Arguments( _arguments );
+Arguments arguments = new Arguments( styled.getString( R.styleable.X_arguments ) );
 minscalex = arguments.getArgumentFLOAT( "minscalex", DEFAULT_MINSCALEX );
 // Kept positive so the shrink loop in format(Sequence) stops at a non-negative scale.
 minscalex = Math.abs( minscalex );

@@ -49,19 +49,18 @@ String _arguments = null;
 
 if( !isInEditMode() )
 {
-int[] _X = R.styleable.X;
-TypedArray styled = getContext().obtainStyledAttributes( attrs, _X );
+TypedArray styled = getContext().obtainStyledAttributes( attrs, R.styleable.X );
 try
 {
-String classname = styled.getString( 0 );
+String classname = styled.getString( R.styleable.X_command );
 // A missing class name only leaves command null; reading continues.
 if( classname != null ) _command = (Command)Class.forName( classname ).newInstance(); 
-_arguments = styled.getString( 2 );
-_reference = styled.getResourceId( 1, 0 );
+_arguments = styled.getString( R.styleable.X_arguments );
+_reference = styled.getResourceId( R.styleable.X_reference, 0 );
 
 // "x,y,w,h" as integers; other part counts leave all four at 0. A missing attribute or bad number
 // throws, and every later attribute keeps its default.
-String coord = styled.getString( 8 );
+String coord = styled.getString( R.styleable.X_baserect );
 String[] coords = coord.split( "," );
 if( coords != null && coords.length == 4 ) 
 {
@@ -72,7 +71,7 @@ _bh = Integer.parseInt( coords[3] );
 }
 
 // "width,height" of the design space that the base coordinates refer to.
-String dim = styled.getString( 9 );
+String dim = styled.getString( R.styleable.X_basescreen );
 String[] dims = dim.split( "," );
 if( dims != null && dims.length == 2 )
 {
@@ -81,7 +80,7 @@ _sh = Integer.parseInt( dims[1] );
 }
 
 // "fitScreen" or "scrolling"; anything else stays FILL_SCREEN.
-String type = styled.getString( 4 );
+String type = styled.getString( R.styleable.X_scalerType );
 if( "fitScreen".equals( type ) )
 _type = AndroidScaler.ScalerType.FIT_SCREEN;
 else
