@@ -38,16 +38,16 @@ public class CFSocial extends Content implements Actions.Receiver {
 
 	public void action(int action) {
 		switch (action) {
-		case 3027:
+		case WSS.ACTION_POST_SOCIAL:
 			if ("twitter".equals(WSSController.instance.querySocialPostMethod()))
 				SocialManager.instance.showTwitterDialog(getString(R.string.social_postvia), getActivity());
 			else
 				SocialManager.instance.showFacebookDialog(getString(R.string.social_postvia), getActivity());
 			break;
-		case 3037:
+		case WSS.ACTION_LIKE:
 			SocialManager.instance.likeOnFacebook(WSSController.instance.queryLikeable());
 			break;
-		case 3038:
+		case WSS.ACTION_CHECKIN:
 			SocialManager.instance.postToFacebook(getString(R.string.share_fb_text));
 			break;
 		}

@@ -33,21 +33,21 @@ class PopupFacebook implements OnCancelListener, OnClickListener
      *
      * should sit here with caption until user submits or cancels
      */
-    void show( Activity a, String pagename )
+    void show( Activity activity, String defaulttext )
     {
         try
         {
             // Unlike the download popups, every call builds a new dialog and replaces the
             // reference to any earlier one.
-            dialog = new Dialog( a, R.style.transparent );
+            dialog = new Dialog( activity, R.style.transparent );
             dialog.setContentView( R.layout.popupfacebook );
             
             // prefill the caption and put the cursor after it
             textbox = ( EditText )dialog.findViewById( R.id.publishtext );
-            textbox.setText( pagename + " " );
+            textbox.setText( defaulttext + " " );
             // The cursor goes after the added space. For example, "News" becomes "News " with the
             // cursor at 5.
-            textbox.setSelection( pagename.length() + 1 );
+            textbox.setSelection( defaulttext.length() + 1 );
             
             Button publish = ( Button )dialog.findViewById( R.id.publish_button );
             Button cancel = ( Button )dialog.findViewById( R.id.cancel_button );

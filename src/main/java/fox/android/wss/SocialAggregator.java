@@ -109,7 +109,7 @@ class SocialAggregator implements Facebooker.Listener, Twitterer.Listener
 		DBG.msg("SocialAgg.close");
 	}
 
-	public void onAvatarBitmapReady(String socialsource, Bitmap bitmap) {}
+	public void onAvatarBitmapReady(String uid, Bitmap bitmap) {}
 	public void onUserInfoReady(Bundle result) {}
 	
 	/**

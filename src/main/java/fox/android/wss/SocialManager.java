@@ -62,7 +62,7 @@ public class SocialManager
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request code 111 goes to Twitter; any other code goes to Facebook.
-		if (requestCode == 111) // Twitter request.
+		if (requestCode == Twitterer.TWITTER_REQUESTCODE) // Twitter request.
 		{
 			if (twitterer != null) twitterer.onTwitterResult(requestCode, resultCode, data);
 		}
@@ -270,8 +270,8 @@ public class SocialManager
 		twitterpop.show(activity, defaulttext);
 	}
 
-	public void likeOnFacebook(String iid)
+	public void likeOnFacebook(String likeable)
 	{
-		if (facebooker != null) facebooker.like(iid);
+		if (facebooker != null) facebooker.like(likeable);
 	}
 }
