@@ -85,12 +85,12 @@ public class CFFavorites extends Content implements Actions.Receiver, StorageMan
 	public void action(int action) {
 		// Codes with no case are ignored.
 		switch (action) {
-			case 3020:				back(); break;
-			case 3064:				sort(); break;
-			case 3043:				favorites(); break;
-			case 3044:				savefile(); break;
-			case 3045:				deletefile(); break;
-			case 3046:				remove(); break;
+			case WSS.ACTION_BACK:				back(); break;
+			case WSS.ACTION_SORT_FAVORITES:				sort(); break;
+			case WSS.ACTION_FAVORITES:				favorites(); break;
+			case WSS.ACTION_FAVORITE_SAVEFILE:				savefile(); break;
+			case WSS.ACTION_FAVORITE_DELETEFILE:				deletefile(); break;
+			case WSS.ACTION_FAVORITE_REMOVE:				remove(); break;
 		}
 	}
 

@@ -23,7 +23,7 @@ public class CFFavoritesSidebar extends Content implements AdapterView.OnItemCli
 	private ListView list;
 	private View selected;
 	private ArrayAdapter<String> adapter;
-	private ArrayList<String> alist;
+	private ArrayList<String> categories;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class CFFavoritesSidebar extends Content implements AdapterView.OnItemCli
 					selected = view;
 				}
 				view.setSelected(select);
-				// The filter is the raw category key from alist, not the localized text shown.
+				// The filter is the raw category name from categories, not the localized text shown.
 				WSSController.instance.requestFavoritesFilter(!select ? null : adapter.getItem(position));
 			} catch (Exception x) {
 				DBG.msg(x);
@@ -77,9 +77,9 @@ public class CFFavoritesSidebar extends Content implements AdapterView.OnItemCli
 	}
 
 	private void prepare() {
-		alist = new ArrayList<String>();
-		Collections.addAll(alist, WSSCategoryManager.instance.getAllCategories());
-		list.setAdapter(adapter = new CFFavoritesSidebarAdapter(getActivity(), alist));
+		categories = new ArrayList<String>();
+		Collections.addAll(categories, WSSCategoryManager.instance.getAllCategories());
+		list.setAdapter(adapter = new CFFavoritesSidebarAdapter(getActivity(), categories));
 		list.setOnItemClickListener(this);
 	}
 }

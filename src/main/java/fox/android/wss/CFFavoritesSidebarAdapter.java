@@ -29,12 +29,11 @@ class CFFavoritesSidebarAdapter extends ArrayAdapter<String> {
 		TextView textview = (TextView) v.findViewById(R.id.customizeitem);
 		String item = items.get(position);
 		
-		// The key is mapped to a category name, which is then looked up as an R.string field. If
-		// any step throws, item keeps its last value: the key or the category name.
+		// The category name is mapped to its key, which is then looked up as an R.string field. If
+		// any step throws, item keeps its last value: the category name or the key.
 		try {
-			Class r_string = R.string.class;
 			item = WSSCategoryManager.instance.getCategory(item); // localizing 'item'
-			java.lang.reflect.Field field = r_string.getField(item);
+			Field field = R.string.class.getField(item);
 			item = WSSApplication.instance.getResources().getString(field.getInt(null));
 		} catch (Exception x) {
 			// no-op
@@ -45,7 +44,7 @@ class CFFavoritesSidebarAdapter extends ArrayAdapter<String> {
 		
 		// Console mode 2 shows the second_screen category as discourse; every other mode shows
 		// discourse as second_screen. The comparison uses the resolved text.
-		boolean archivemode = (WSSController.instance.queryConsoleMode() == 2);
+		boolean archivemode = (WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE);
 		if (item.equalsIgnoreCase(WSSApplication.instance.getResources().getString(R.string.second_screen)) && archivemode) 
 			textview.setText(WSSApplication.instance.getResources().getString(R.string.discourse));
 		else if (item.equalsIgnoreCase(WSSApplication.instance.getResources().getString(R.string.discourse)) && !archivemode) 

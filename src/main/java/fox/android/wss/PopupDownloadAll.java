@@ -46,7 +46,7 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
     private FSSEContent currentdownload;
     private TextView requiredLabel;
     private TextView usedLabel;
-    private TextView availableLable;
+    private TextView availableLabel;
 
     /**
      * The queue of files still to fetch. Its head is the current download until the stored
@@ -112,7 +112,7 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
     {
         switch ( id )
         {
-            case 3062:
+            case WSS.ACTION_POP_DOWNLOAD:
                 // The controller's popdownload state, not the action id, decides which button was
                 // pressed.
                 switch ( WSSController.instance.queryPopDownload() )
@@ -206,7 +206,7 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
         {
             requiredLabel = ( TextView )dialog.findViewById( R.id.required_mb );
             usedLabel = ( TextView )dialog.findViewById( R.id.used_mb );
-            availableLable = ( TextView )dialog.findViewById( R.id.available_mb );
+            availableLabel = ( TextView )dialog.findViewById( R.id.available_mb );
             progressView = ( ProgressBar )dialog.findViewById( R.id.da_progress );
 
         }
@@ -237,12 +237,12 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
         ContentReference reference;
         for ( FSSEContent content : fsse )
         {
-            totalsectionsize += ( long )content.filesize;
+            totalsectionsize += content.filesize;
             reference = new ContentReference( content.fullpath() );
 
             File f = StorageManager.instance.find( reference );
             if ( f != null )
-                downloadedsize += ( long )content.filesize;
+                downloadedsize += content.filesize;
             else
                 undownloadedcontent.add( content );
         }
@@ -277,7 +277,7 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
             long available = StorageManager.instance.getAvailableSpace() ;
             available /= 1024;
             available /= 1024;
-            availableLable.setText( available + " MB" );
+            availableLabel.setText( available + " MB" );
         }
 
         catch ( Exception x )
@@ -326,13 +326,13 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
             View resume = dialog.findViewById( R.id.da_resume_btn );
             Button cancel = ( Button )dialog.findViewById( R.id.da_cancel_btn );
 
-            // set visiilities dynamically, b is true when the button is hidden
+            // set visibilities dynamically, b is true when the button is hidden
             boolean b;
             // Start shows only when idle with nothing downloaded.
-            b = ( inprogress || downloadedsize > 0 ) ? true : false;
+            b = inprogress || downloadedsize > 0;
             start.setVisibility( b ? View.INVISIBLE: View.VISIBLE );
             // Resume shows only when idle with some but not all bytes downloaded.
-            b = !( !inprogress && downloadedsize != 0 && downloadedsize != totalsectionsize ) ? true : false;
+            b = !( !inprogress && downloadedsize != 0 && downloadedsize != totalsectionsize );
             resume.setVisibility( b ? View.INVISIBLE: View.VISIBLE );
             // Cancel shows only during a download, and it is then labelled as pause.
             b = inprogress;
@@ -525,26 +525,26 @@ public class PopupDownloadAll implements OnCancelListener, StorageManager.Listen
 
     /**
      *
-     * @param inprogress boolean indicates the next download should be triggered after updating
+     * @param startnext boolean indicates the next download should be triggered after updating
      */
-    private void updateUI( final boolean inprogress )
+    private void updateUI( final boolean startnext )
     {
 
         // schedule updating of buttons and labels on the ui thread
-        Runnable a = new Runnable(){
-        // The parameter shadows the inprogress field; only the parameter decides whether the next
+        Runnable update = new Runnable(){
+        // Only startnext, not the inprogress field, decides whether the next
         // file starts.
         public void run()
         {
             updateSizeLabels();
             updateProgressBar();
             updateButtons();
-            if ( inprogress )
+            if ( startnext )
                 nextFile();
         }
         };
         // requiredLabel must be set, so getViews has to run before any update.
-        requiredLabel.post( a );
+        requiredLabel.post( update );
         
     }
     

@@ -24,25 +24,25 @@ public class PopupDownloadFirstVisit implements Actions.Receiver, OnCancelListen
     }
     
     
-    void show( Activity a )
+    void show( Activity activity )
     {
         try
         {
             if ( dialog == null )
             {
-                // Registered with the activity before the dialog is built, so action 3069 can
-                // close it.
-                Actions.register( a, this );
-                dialog = new Dialog( a, R.style.transparent );
-                int id = Configuration.isLargeScreen() ? R.layout.popup_downloadfirstvisit : R.layout.popup_downloadfirstvisit_ms;
-                dialog.setContentView( id );
+                // Registered with the activity before the dialog is built, so ACTION_POP_DOWNLOADFV_CLOSE
+                // can close it.
+                Actions.register( activity, this );
+                dialog = new Dialog( activity, R.style.transparent );
+                int layoutid = Configuration.isLargeScreen() ? R.layout.popup_downloadfirstvisit : R.layout.popup_downloadfirstvisit_ms;
+                dialog.setContentView( layoutid );
                 dialog.setOnCancelListener( this );
                 
                 // replace the "(icon)" placeholder in the text with the options icon
                 TextView textview = ( TextView )dialog.findViewById( R.id.downloadfirstview_text );
-                String message = a.getString( R.string.downloadfirstview_text );
+                String message = activity.getString( R.string.downloadfirstview_text );
                 SpannableString spannablestring = new SpannableString( message );
-                ImageSpan imagespan = new ImageSpan( a, R.drawable.options_reveal );
+                ImageSpan imagespan = new ImageSpan( activity, R.drawable.options_reveal );
                 // The span covers the six characters of "(icon)", so the string resource must
                 // contain that exact placeholder.
                 int start = spannablestring.toString().indexOf( "(icon)" );
@@ -63,7 +63,7 @@ public class PopupDownloadFirstVisit implements Actions.Receiver, OnCancelListen
     {
         switch ( id )
         {
-            case 3069:   
+            case WSS.ACTION_POP_DOWNLOADFV_CLOSE:   
                 // Cancelling leads to onCancel, which unregisters and clears the dialog.
                 if ( dialog != null )
                     dialog.cancel();

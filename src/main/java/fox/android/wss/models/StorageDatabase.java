@@ -83,7 +83,7 @@ extends SQLiteOpenHelper
       try
       {
          // There is no migration: any version change discards all rows and rebuilds the schema.
-         DBG.msg("UPGRRADE: V3 DROP TABLE"); database.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
+         DBG.msg("UPGRADE: V3 DROP TABLE"); database.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME);
 
          onCreate(database);
       }
@@ -138,13 +138,13 @@ extends SQLiteOpenHelper
     * Matches on store_id, not the _ID row key. Returns the first match, or null when there is no
     * match, the id is null or an error occurs.
     */
-   public Store get(String _ID)
+   public Store get(String storeid)
    {
       Store store = null;
 
-      if(_ID != null)
+      if(storeid != null)
       {
-         String[] wherevalues = new String[] { ""+_ID };
+         String[] wherevalues = new String[] { ""+storeid };
 
          try
          {
@@ -273,11 +273,11 @@ extends SQLiteOpenHelper
    /**
     * Deletes every row with this store_id; does nothing on null.
     */
-   public void rmv(String _ID)
+   public void rmv(String storeid)
    {
-      if(_ID != null)
+      if(storeid != null)
       {
-         String[] wherevalue = new String[] { ""+_ID };
+         String[] wherevalue = new String[] { ""+storeid };
 
          try
          {

@@ -348,9 +348,9 @@ public class StorageManager
       {
          if(!mounted()) { return; }
 
-         File fses = new File(storedir,".fsse");
+         File fsse = new File(storedir,".fsse");
 
-         fses.createNewFile();
+         fsse.createNewFile();
 
          File nomedia = new File(storedir,".nomedia");
 

@@ -45,9 +45,9 @@ public class ThirdPartyManager
       try
       {
          // Network read on the calling thread. On any failure the map is left as it was.
-         URL across = new URL(context.getString(R.string.thirdpartys_url));
+         URL url = new URL(context.getString(R.string.thirdpartys_url));
 
-         InputStream is = across.openStream();
+         InputStream is = url.openStream();
          try
          {
             XmlPullParser p = null;

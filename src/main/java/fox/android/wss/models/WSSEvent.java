@@ -2,6 +2,7 @@ package fox.android.wss.models;
 
 import fox.android.wss.Configuration;
 import fox.android.wss.R;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSApplication;
 import fox.android.wss.WSSController;
 
@@ -45,7 +46,7 @@ public class WSSEvent
                    String category, 
                    String header, 
                    String _playlistname, 
-                   String parameterstring, 
+                   String contentid, 
                    boolean pausefeature, 
                    String name, 
                    boolean locked)
@@ -60,8 +61,8 @@ public class WSSEvent
       this.header = buildHeaderString(category,header);
       this.headerstring = buildHeaderString();
       this.playlistname = _playlistname;
-      // A null parameterstring becomes the text "null".
-      this.contentid = parameterstring+"";
+      // A null contentid becomes the text "null".
+      this.contentid = contentid+"";
       this.pausefeature = pausefeature;
       this.name = name;
       this.locked = locked;
@@ -89,12 +90,12 @@ public class WSSEvent
          // other manual sync features fall through to the automatic selection below
          switch(WSSController.instance.queryManualSyncFeature())
          {
-            case 0:
+            case WSS.MANUAL_MODE_THEATRICAL:
                Locale locale = WSSApplication.instance.getResources().getConfiguration().locale;
                // This compares the locale's country, not its language.
                if(locale.getISO3Country().equalsIgnoreCase("JPN")) { _starttime = jpntime; }
             return _starttime;
-            case 1:
+            case WSS.MANUAL_MODE_UNRATED:
                _starttime = unratedtime;
             return _starttime;
          }

@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 
 import fox.android.wss.Configuration;
 import fox.android.wss.R;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 
 import jargon.android.x.DBG;
@@ -41,7 +42,7 @@ import org.xmlpull.v1.XmlPullParserException;
          * Placeholder handed out in place of a locked event while the controller reports the
          * console as locked.
          */
-        private final WSSEvent lockedevent = new WSSEvent(1000,0,0,0,3,"locked","locked","","e000",false,"",false);
+        private final WSSEvent lockedevent = new WSSEvent(1000,0,0,0,WSSEvent.TYPE_WEBVIEW,"locked","locked","","e000",false,"",false);
         
         /**
          * Private so that instance stays the only manager.
@@ -110,7 +111,7 @@ import org.xmlpull.v1.XmlPullParserException;
             for(WSSEvent e : mastersecondscreenlist){
                 add_this = true;
                 switch(mode){
-                    case 1:
+                    case WSS.CONSOLE_MODE_SS:
                         if(locked && e.locked) continue;    // locked events are skipped in this mode
                         if(filters != null){        
                             for(String f : filters){
@@ -121,7 +122,7 @@ import org.xmlpull.v1.XmlPullParserException;
                             }
                         }
                         break;
-                    case 2:
+                    case WSS.CONSOLE_MODE_ARCHIVE:
                         archivefilter = WSSController.instance.queryArchiveEvent();
                         // A null archive filter keeps every event in this mode.
                         if(archivefilter != null){
@@ -193,21 +194,21 @@ import org.xmlpull.v1.XmlPullParserException;
                         long jpn = Long.parseLong(jpntimetext);
 
                         // Broadcast type.
-                        int type = -1;
+                        int type = WSSEvent.TYPE_UNKNOWN;
                         String stype = xpp.getAttributeValue(null,"type");
                         // A missing type attribute throws here; an unrecognised letter leaves type
                         // at -1.
                         if(stype.equalsIgnoreCase("V")){
-                            type = 0;
+                            type = WSSEvent.TYPE_VIDEO;
                         }
                         else if(stype.equalsIgnoreCase("G")){
-                            type = 1;
+                            type = WSSEvent.TYPE_GALLERY;
                         }
                         else if(stype.equalsIgnoreCase("T")){
-                            type = 2;
+                            type = WSSEvent.TYPE_TURNTABLE;
                         }
                         else if(stype.equalsIgnoreCase("W")){
-                            type = 3;
+                            type = WSSEvent.TYPE_WEBVIEW;
                         }
                         
                         // Category tag.
@@ -221,7 +222,7 @@ import org.xmlpull.v1.XmlPullParserException;
                         String contentid = xpp.getAttributeValue(null,"contentid");
                             
                         // Whether the event pauses the feature.
-                        boolean pause = (new Boolean(xpp.getAttributeValue(null,"pausesfeature"))).booleanValue();
+                        boolean pause = Boolean.parseBoolean(xpp.getAttributeValue(null,"pausesfeature"));
                         
                         // Event name/label.
                         String name = xpp.getAttributeValue(null,"name");
@@ -229,7 +230,7 @@ import org.xmlpull.v1.XmlPullParserException;
                         String lockedtext = xpp.getAttributeValue(null,"lockfiltered");
                         // Parsing yields true only for "true" in any case; any other value, or no
                         // value, gives false.
-                        boolean lock =  (lockedtext == null) ? false : (new Boolean(lockedtext)).booleanValue();
+                        boolean lock =  (lockedtext == null) ? false : Boolean.parseBoolean(lockedtext);
                         
                         WSSEvent e = new WSSEvent(id,start,unrated,jpn,type,category,header,playlistname,contentid,pause,name,lock);
                         // The same object goes into both lists, so a change made through one is
