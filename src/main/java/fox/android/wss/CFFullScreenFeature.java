@@ -27,8 +27,7 @@ public class CFFullScreenFeature extends Content implements Actions.Receiver {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fullscreenfeature, container, false);
-		return view;
+		return inflater.inflate(R.layout.fullscreenfeature, container, false);
 	}
 
 	@Override
@@ -42,13 +41,12 @@ public class CFFullScreenFeature extends Content implements Actions.Receiver {
 		switch (action) {
 			// Resyncs only when sync is on, console mode is 1 and the source is not favorites.
 			// queryFullScreenSource() must be non-null.
-			case 3008:	if (!WSSController.instance.queryFullScreenSource().isAssignableFrom(CFFavorites.class) && 
-									WSSController.instance.isSync() && WSSController.instance.queryConsoleMode() == 1) {
-									long featuretimems = WSSController.instance.queryFeatureTimeMS();
-									synceventtotime(featuretimems);
+			case WSS.ACTION_FEATURE_TIME:	if (!WSSController.instance.queryFullScreenSource().isAssignableFrom(CFFavorites.class) && 
+									WSSController.instance.isSync() && WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS) {
+									synceventtotime(WSSController.instance.queryFeatureTimeMS());
 								}
 								break;
-			case 3020:		back(); break;
+			case WSS.ACTION_BACK:		back(); break;
 		}
 	}
 
@@ -85,18 +83,18 @@ public class CFFullScreenFeature extends Content implements Actions.Receiver {
 
 			if (fullscreenfeature != null)
 				switch(fullscreenfeature.type) {
-				case 0:
+				case WSSEvent.TYPE_VIDEO:
 					this.getActivity().getLayoutInflater().inflate(R.layout.video, root);
 					contentview = this.getView().findViewById(R.id.video);
 					WSSController.instance.requestVideoPlay();
 					break;
 
-				case 1:
+				case WSSEvent.TYPE_GALLERY:
 					this.getActivity().getLayoutInflater().inflate(R.layout.galleria, root);
 					contentview = this.getView().findViewById(R.id.galleria);
 					break;
 
-				case 2:
+				case WSSEvent.TYPE_TURNTABLE:
 					this.getActivity().getLayoutInflater().inflate(R.layout.turntable, root);
 					contentview = this.getView().findViewById(R.id.turntableview);
 					break;
@@ -115,9 +113,9 @@ public class CFFullScreenFeature extends Content implements Actions.Receiver {
 			}
 			
 			// Leaving a synced video resets the message rate to 1.0.
-			if (WSSController.instance.isSync() && WSSController.instance.queryConsoleMode() == 1) {
+			if (WSSController.instance.isSync() && WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS) {
 				FullScreenFeature fullscreenfeature = WSSController.instance.queryFullScreenFeature();
-				if (fullscreenfeature != null && fullscreenfeature.type == 0)
+				if (fullscreenfeature != null && fullscreenfeature.type == WSSEvent.TYPE_VIDEO)
 					WSSController.instance.requestMessageRate(1.f);
 			}
 			Class<Content> content = WSSController.instance.queryFullScreenSource();

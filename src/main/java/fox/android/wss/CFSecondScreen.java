@@ -84,14 +84,14 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 			position = 0;
 			// The list jumps to the current event only in console mode 1; otherwise row 0 is
 			// selected. Chapter rows have id -1.
-			if (WSSController.instance.queryConsoleMode() == 1)
+			if (WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS)
 			{
 				int eventid = WSSController.instance.querySecondScreenEventId();
-				for (SecondScreenEntry event : items)
+				for (SecondScreenEntry entry : items)
 				{
-					if (event.id == eventid)
+					if (entry.id == eventid)
 					{
-						position = items.indexOf(event);
+						position = items.indexOf(entry);
 						break;
 					}
 				}
@@ -125,29 +125,28 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 		{
 			switch (action)
 			{
-				case 3020:
+				case WSS.ACTION_BACK:
 				{
 					back();
 					break;
 				}
-				case 3026:
+				case WSS.ACTION_PULSE:
 				{
 					PlaybackStatus status = WSSController.instance.queryPlaybackStatus();
 					// isSync() is checked first. If synced and status is null, this throws and the
 					// error is logged below.
 					if (WSSController.instance.isSync() && status.fresh() && WSSController.instance.isFeaturePlaylist(status.playlistID))
 					{
-						long featuretimems = WSSController.instance.queryFeatureTimeMS();
-						adapter.updateTimes(featuretimems);
+						adapter.updateTimes(WSSController.instance.queryFeatureTimeMS());
 					}
 					break;
 				}
-				case 3032:
+				case WSS.ACTION_MANUAL_SYNC:
 				{
 					init();
 					break;
 				}
-				case 3033:
+				case WSS.ACTION_APPLY_FILTERS:
 				{
 					init();
 					break;
@@ -208,7 +207,7 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 		}
 
 		// Events are always requested for console mode 1, whatever the current mode is.
-		int consolemode = 1;
+		int consolemode = WSS.CONSOLE_MODE_SS;
 		eventlist.addAll(WSSEventManager.instance.getEvents(consolemode, appliedfilters));
 
 		int chapterindex = 0;
@@ -221,29 +220,29 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 
 			switch (event.type)
 			{
-				case -1:
+				case WSSEvent.TYPE_UNKNOWN:
 				{
 					entry.iconresource = R.drawable.ssc_galleryicon;
 					break;
 				}
-				case 0:
+				case WSSEvent.TYPE_VIDEO:
 				{
 					entry.iconresource = R.drawable.ssc_videoicon;
 					break;
 				}
-				case 1:
+				case WSSEvent.TYPE_GALLERY:
 				{
 					entry.iconresource = R.drawable.ssc_galleryicon;
 					break;
 				}
-				case 2:
+				case WSSEvent.TYPE_TURNTABLE:
 				{
 					entry.iconresource = R.drawable.ssc_turntableicon;
 					break;
 				}
 				// Type 3 events are dropped before the chapter check, so they never place a
 				// header.
-				case 3:
+				case WSSEvent.TYPE_WEBVIEW:
 					continue;
 				default:
 					break;
@@ -305,11 +304,11 @@ public class CFSecondScreen extends Content implements Actions.Receiver, Adapter
 					{
 						if (parser.getName().equalsIgnoreCase("chapter"))
 						{
-							String _starttime = parser.getAttributeValue(null, "starttime");
+							String starttime = parser.getAttributeValue(null, "starttime");
 							// A missing or non-numeric starttime throws NumberFormatException,
 							// which the parser catches below do not handle. onViewCreated logs it
 							// and skips init().
-							long start = Long.parseLong(_starttime);
+							long start = Long.parseLong(starttime);
 
 							String name = parser.getAttributeValue(null, "name");
 

@@ -131,8 +131,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		// Must run before open(), because applyPaneSizing reads this ratio.
 		if( !Configuration.isLargeScreen() )
 			WOF_SCREEN_RATIO = 0.75F;
-		View view = inflater.inflate( layoutid , container , false );
-		return view;
+		return inflater.inflate( layoutid , container , false );
 	}
 	@Override
 	public void onViewCreated( View view , Bundle savedInstanceState ) {
@@ -396,62 +395,59 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			position = 0;
 			getEvent( position );
 		}
-		if( WSSController.instance.isSync( ) && WSSController.instance.queryConsoleMode( ) == 1 ) {
-			long featuretimems = WSSController.instance.queryFeatureTimeMS();
-			synceventtotime( featuretimems );
+		if( WSSController.instance.isSync( ) && WSSController.instance.queryConsoleMode( ) == WSS.CONSOLE_MODE_SS ) {
+			synceventtotime( WSSController.instance.queryFeatureTimeMS() );
 		}
 	}
 	private void _action( final int action ) {
 		// Gallery mode always refers to event 0, because its panes list that event's cached files.
 		final WSSEvent event = getEvent( archivegallery ? 0 : position );
 		switch( action ) {
-		case 3007:
+		case WSS.ACTION_CONTENT:
 		{
-			Class<?> fullscreenclass = CFFullScreenFeature.class;
 			Class<?> panelcontent = WSSController.instance.queryContent( "panel" );
-			boolean fullscreen = fullscreenclass.equals( panelcontent );
+			boolean fullscreen = CFFullScreenFeature.class.equals( panelcontent );
 			boolean home = CFHome.class.equals( panelcontent );
 			boolean archives = CFArchives.class.equals( panelcontent );
 			if( fullscreen || home || archives )
 				killManualSync( );
 		}
 		break;
-		case 3033:
+		case WSS.ACTION_APPLY_FILTERS:
 			resetEvents( );
 			update( );
 			break;
-		case 3022:
+		case WSS.ACTION_SYNC:
 			if( syncpopup.showing() )
 				syncpopup.close();
 			break;
-		case 3021:
-			if( WSSController.instance.queryConsoleMode() == 2 )
+		case WSS.ACTION_CONSOLE_MODE:
+			if( WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE )
 				killManualSync();
 			break;
-		case 3008:
+		case WSS.ACTION_FEATURE_TIME:
 			if( WSSController.instance.isSync( ) ) {
-				// Small screens handle only every fifth tick: ticks 1 to 4 are skipped and the
+				// Non-large screens handle only every fifth tick: ticks 1 to 4 are skipped and the
 				// fifth resets the count and syncs.
 				tick++;
 				if( !Configuration.isLargeScreen( ) && tick < 5 )
 					break;
 				tick = 0;
-				long featuretimems = WSSController.instance.queryFeatureTimeMS( );
-				synceventtotime( featuretimems );
+				synceventtotime( WSSController.instance.queryFeatureTimeMS( ) );
 				updateheadertimer();
 			}
 			break;
-		case 3016:
+		case WSS.ACTION_PLAYBACK_STATUS:
 			updateflingstate( );
 			break;
-		case 3036:
+		case WSS.ACTION_SS_EVENT:
 			jumptoevent( WSSController.instance.querySecondScreenEventId( ) );
 			break;
-		case 3032:
-			if( WSSController.instance.queryConsoleMode() == 1 )
+		case WSS.ACTION_MANUAL_SYNC:
+			if( WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS )
 				manualsynctoevent( WSSController.instance.queryManualSyncCode( ) );
 			break;
-		case 3023:
+		case WSS.ACTION_FLING:
 			// The overlay toggle and social posting are ignored while progress is showing.
 			if( progress.getVisibility() == View.VISIBLE )
 				break;
@@ -461,26 +457,26 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 				else flickoverlay.setVisibility( View.VISIBLE );
 			}
 			break;
-		case 3034:
+		case WSS.ACTION_POST_WOF:
 			if( progress.getVisibility() != View.VISIBLE )
 				socialpost();
 			break;
-		case 3040:
+		case WSS.ACTION_SYNC_POPUP:
 			syncpopup.show( getActivity() );
 			break;
-		case 3042:
+		case WSS.ACTION_BOOKMARK:
 			bookmark( );
 			break;
-		case 3043:
-		case 3046:
+		case WSS.ACTION_FAVORITES:
+		case WSS.ACTION_FAVORITE_REMOVE:
 			if( event != null )
 				setBookmarkIcon( apane , true , event );
 			break;
-		case 3020:
+		case WSS.ACTION_BACK:
 			previous( );
 			break;
-		case 3039:
-			if( WSSController.instance.queryConsoleMode( ) == 1 ) {
+		case WSS.ACTION_SYNC_TO_APP:
+			if( WSSController.instance.queryConsoleMode( ) == WSS.CONSOLE_MODE_SS ) {
 				if( event != null ) {
 					WSSController.instance.requestMessageTime( event.getStartTime( ) );
 					if( progress != null )
@@ -492,17 +488,17 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			if( syncpopup.showing() )
 				syncpopup.close();
 			break;
-		case 3041:
+		case WSS.ACTION_GESTURE_FLING:
 		{
 			FlingGesture gesture = WSSController.instance.queryFlingGesture();
 			if( gesture != null )
 				gesturedetectorlistener.onFling( gesture.event1 , gesture.event2 , gesture.velocityX , gesture.velocityY );
 		}
 		break;
-		case 3047:
+		case WSS.ACTION_UNFLING:
 			unfling();
 			break;
-		case 3065:
+		case WSS.ACTION_HIDE_SWIPE:
 			if( swipeoverlay != null )
 				swipeoverlay.setVisibility( View.INVISIBLE );
 			break;
@@ -525,7 +521,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 						bookmarkicon.setVisibility( View.VISIBLE );
 						for( final Favorite favorite : WSSController.instance.queryFavorites() ) {
 							if( archivegallery && allowsinglefavorites ) {
-								if( favorite.id.equals( new StringBuilder( String.valueOf( event.id ) ).append( ":" ).append( currentfile() ).toString() ) ) {
+								if( favorite.id.equals( event.id + ":" + currentfile() ) ) {
 									bookmarkicon.setBackgroundResource( R.drawable.bookmark_on );
 									return;
 								}
@@ -549,21 +545,21 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		// whatever drawable the view already had. Text appears only on large screens and never for
 		// type 3.
 		switch( event.type ) {
-		case 0:
+		case WSSEvent.TYPE_VIDEO:
 			view.setCompoundDrawablesWithIntrinsicBounds( getActivity().getResources().getDrawable( R.drawable.video_icon ) , null , null , null );
 			break;
-		case 2:
+		case WSSEvent.TYPE_TURNTABLE:
            	view.setCompoundDrawablesWithIntrinsicBounds( getActivity().getResources().getDrawable( R.drawable.turntable_icon ) , null , null , null );
 			break;
-		case 1:
-		case -1:
+		case WSSEvent.TYPE_GALLERY:
+		case WSSEvent.TYPE_UNKNOWN:
 			view.setCompoundDrawablesWithIntrinsicBounds( getActivity().getResources().getDrawable( R.drawable.gallery_icon ) , null , null , null );
 			break;
-		case 3:
+		case WSSEvent.TYPE_WEBVIEW:
 			view.setCompoundDrawablesWithIntrinsicBounds( null , null , null , null );
 			break;
 		}
-		view.setText( ( Configuration.isLargeScreen() && event.type != 3 ) ? event.headerstring : "" );
+		view.setText( ( Configuration.isLargeScreen() && event.type != WSSEvent.TYPE_WEBVIEW ) ? event.headerstring : "" );
 	}
 	/**
 	 * Fits the bitmap into the active pane's box of width x (height - 42) and right-aligns it
@@ -613,7 +609,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			if( archivegallery )
 				galleryUpdate();
 			else {
-				boolean archive = WSSController.instance.queryConsoleMode( ) == 2;
+				boolean archive = WSSController.instance.queryConsoleMode( ) == WSS.CONSOLE_MODE_ARCHIVE;
 				boolean large = Configuration.isLargeScreen();
 				if( position < 0 ) {
 					if( looping )
@@ -670,12 +666,12 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 				View fling = apane.findViewById( R.id.wof_deletedscene_fling );
 				fling.setVisibility( View.INVISIBLE );
 				switch( event.type ) {
-				case 0:
+				case WSSEvent.TYPE_VIDEO:
 					WSSController.instance.setFeature( feature );
-					int i = Configuration.isLargeScreen() ? R.layout.video : R.layout.video_ms;
-					getActivity().getLayoutInflater( ).inflate( i , componentholder );
+					int layoutid = Configuration.isLargeScreen() ? R.layout.video : R.layout.video_ms;
+					getActivity().getLayoutInflater( ).inflate( layoutid , componentholder );
 					break;
-				case 2:
+				case WSSEvent.TYPE_TURNTABLE:
 					// The first visit, or a new url, starts caching and shows progress without
 					// inflating anything. finished() then calls update again. Now the url matches,
 					// so the turntable layout is inflated.
@@ -690,17 +686,17 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 					}
 					swipeoverlay.setVisibility( View.VISIBLE );
 					break;
-				case 1:
+				case WSSEvent.TYPE_GALLERY:
 					WSSController.instance.setFeature( feature );
 					getActivity().getLayoutInflater( ).inflate( R.layout.empty , componentholder );
 					break;
-				case 3:
+				case WSSEvent.TYPE_WEBVIEW:
 					WSSController.instance.setFeature( feature );
 					int width = apane.getLayoutParams().width;
 					// Scale percent is width/822 x 100, truncated. Example: 720 gives 87.
-					Double val = new Double( ( ( width / WOF_BASE_WIDTH ) * 100.0 ) );
+					double scale = ( width / WOF_BASE_WIDTH ) * 100.0;
 					if( "intro".equals( feature.category ) ) {
-						WSSController.instance.setWebviewScale( val.intValue() );
+						WSSController.instance.setWebviewScale( (int) scale );
 						getActivity().getLayoutInflater( ).inflate( R.layout.welcomeview , componentholder );
 					}
 					else {
@@ -708,11 +704,11 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 						webview.setHorizontalScrollBarEnabled( false );
 						webview.setVerticalScrollBarEnabled( false );
 						componentholder.addView( webview , new ViewGroup.LayoutParams( ViewGroup.LayoutParams.FILL_PARENT , ViewGroup.LayoutParams.FILL_PARENT ));
-						final String helppath = new StringBuilder( String.valueOf( getResources().getString( R.string.helppath ) ) ).append( feature.category ).append( ".html" ).toString();
+						final String helppath = getResources().getString( R.string.helppath ) + feature.category + ".html";
 						if( "outro".equals( feature.category ) ) 
 							webview.setBackgroundColor( Color.BLACK );
 						else webview.setBackgroundColor( Color.TRANSPARENT );
-						webview.setInitialScale( val.intValue() );
+						webview.setInitialScale( (int) scale );
 						// Touches on the web view go to the same gesture detector, so swipes and
 						// taps still work over help pages.
 						webview.setOnTouchListener( new View.OnTouchListener() {
@@ -721,16 +717,16 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 								return ontouchlistener.onTouch( v , event );
 							}
 						});
-						webview.loadUrl( new StringBuilder( "file:///android_asset/" ).append( helppath ).toString() );
+						webview.loadUrl( "file:///android_asset/" + helppath );
 					}
 					break;
 				}
-				if( event.type != 3 )
+				if( event.type != WSSEvent.TYPE_WEBVIEW )
 					for( int i = 0; i < componentholder.getChildCount(); i++ )
 						if( componentholder.getChildAt( i ) instanceof WelcomeView )
 							( (WelcomeView)componentholder.getChildAt( i ) ).cleanup();
 				View buttonpanel = apane.findViewById( R.id.wofbutton_panel );
-				if( event.type == 3 )
+				if( event.type == WSSEvent.TYPE_WEBVIEW )
 					buttonpanel.setVisibility( View.INVISIBLE );
 				else buttonpanel.setVisibility( View.VISIBLE );
 				if( trueSync() && event.pausefeature )
@@ -740,7 +736,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 				// stopped message rate is set back to 1.0.
 				if( WSSController.instance.queryAutoPlay() && trueSync() ) {
 					if( content != null ) {
-						if( event.type == 0 )
+						if( event.type == WSSEvent.TYPE_VIDEO )
 							WSSController.instance.requestVideoPlay();
 					}
 					else {
@@ -901,7 +897,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 				abdid.setText( buildpositiontext( position , size ) );
 				setThumbnail( athumb , bitmap );
 				setBookmarkIcon( apane , true , event );
-				if( event.type == 2 )
+				if( event.type == WSSEvent.TYPE_TURNTABLE )
 					swipeoverlay.setVisibility( View.VISIBLE );
 				else swipeoverlay.setVisibility( View.INVISIBLE );
 				flingbutton.setVisibility( View.GONE );
@@ -1005,10 +1001,10 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
         String current = "" + ( pos + 1 );
         while( current.length() < 3 )
                 current = "0" + current;
-        return new StringBuilder( current ).append( "/" ).append( total ).toString();
+        return current + "/" + total;
 	}
 	/**
-	 * Picks the event whose start lies strictly between its own start and the next event's start,
+	 * Picks the event for which the time lies strictly between its start and the next event's start,
 	 * so the list must be in start-time order. The last event is open-ended (Long.MAX_VALUE). A
 	 * time exactly equal to a start time matches no event and leaves position alone. A time before
 	 * the first start also changes nothing. Example: starts 0, 30000, 90000 and time 45000 gives
@@ -1036,7 +1032,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 	 * Works only in console mode 1. An unknown id keeps the current position but still redraws.
 	 */
 	private void jumptoevent( final int eventid ) {
-		if( WSSController.instance.queryConsoleMode( ) == 1 ) {
+		if( WSSController.instance.queryConsoleMode( ) == WSS.CONSOLE_MODE_SS ) {
 			killManualSync( );
 			int i = getEventIndex( eventid );
 			if( i >= 0 )
@@ -1092,14 +1088,14 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 	 */
 	private Bitmap loadThumb( final WSSEvent event , final BitmapFactory.Options options ) {
 		Bitmap bitmap = null;
-		if( event.type != 3 || 
+		if( event.type != WSSEvent.TYPE_WEBVIEW || 
 				event.category .equals( "intro" ) ||
 				event .category .equals( "outro" ) ||
 				event.category .equals( "locked" ) ) {
 			InputStream stream = null;
 			try {
 				String thumbname = event.contentid;
-				if( ( thumbname == null || thumbname.length() < 1 ) && WSSController.instance.queryConsoleMode() == 1 ) {
+				if( ( thumbname == null || thumbname.length() < 1 ) && WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS ) {
 					String eventid = "" + event.id;
 					while( eventid.length() < 3 )
 						eventid = "0" + eventid;
@@ -1127,8 +1123,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		String method = WSSController.instance.querySocialPostMethod();
 		if( "facebook".equals( method ) ) {
 			if( ThirdPartyManager.instance.isEnabled( ThirdPartyManager.ThirdParty.FACEBOOK ) ) {
-				final Bitmap bitmap = getShareBitmap();
-				CFWofHelper.retain( getActivity() , bitmap );
+				CFWofHelper.retain( getActivity() , getShareBitmap() );
 				if( !SocialManager.instance.isFacebookLoggedIn() ) {
 					SocialManager.instance.addFacebookListener( this );
 					SocialManager.instance.facebookLogin();
@@ -1139,8 +1134,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		}
 		else if( "twitter".equals( method ) ) {
 			if( ThirdPartyManager.instance.isEnabled( ThirdPartyManager.ThirdParty.TWITTER ) ) {
-				final Bitmap bitmap = getShareBitmap();
-				CFWofHelper.retain( getActivity() , bitmap );
+				CFWofHelper.retain( getActivity() , getShareBitmap() );
 				if( !SocialManager.instance.isTwitterLoggedIn() ) {
 					SocialManager.instance.addTwitterListener( this );
 					SocialManager.instance.twitterLogin();
@@ -1227,7 +1221,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 				String minutes = min < 10 ? "0" + min : "" + min;
 				String seconds = sec < 10 ? "0" + sec : "" + sec;
 				String info = getResources().getString( R.string.galloptions_next );
-				abdid.setText( new StringBuilder( info ).append( "\n" ).append( minutes ).append( ":" ).append( seconds ).toString() );
+				abdid.setText( info + "\n" + minutes + ":" + seconds );
 			}
 		}
 		else abdid.setText( "" );
@@ -1309,7 +1303,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		}
 		else {
 			WSSEvent event = getEvent( position );
-			if( event != null && event.type != 3 ) {
+			if( event != null && event.type != WSSEvent.TYPE_WEBVIEW ) {
 				FSSEContent content = FSSEContentManager.instance.getContent( event );
 				if( content != null ) {
 					if( !WSSController.isInternetAvailable() )
@@ -1321,13 +1315,13 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 					if( status != null && status.fresh() ) {
 						// Console mode 1 requires disc 1 (alert 10), while other modes refuse disc
 						// 1 (alert 9). Stale playback status gives alert 13.
-						if( WSSController .instance .queryConsoleMode() == 1 ) {
-							if( !( WSSController .instance .queryDiscNumber() == 1 ) ) {
+						if( WSSController .instance .queryConsoleMode() == WSS.CONSOLE_MODE_SS ) {
+							if( !( WSSController .instance .queryDiscNumber() == WSS.DISCNUM_FEATUREDISC ) ) {
 								WSSController .instance .requestAlert( 10 );
 								return;
 							}
 						}
-						else if( WSSController .instance .queryDiscNumber() == 1 ) {
+						else if( WSSController .instance .queryDiscNumber() == WSS.DISCNUM_FEATUREDISC ) {
 							WSSController .instance .requestAlert( 9 );
 							return;
 						}
@@ -1354,7 +1348,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 				else if( WSSController .instance .queryOptionsRevealed() ) {
 					WSSController .instance .requestConcealOptions();
 				}
-				WSSController.instance.requestConsoleMode( 2 );
+				WSSController.instance.requestConsoleMode( WSS.CONSOLE_MODE_ARCHIVE );
 				WSSController.instance.requestContent( "panel" , archives );
 			}
 		} catch( Exception x ) { DBG.msg( x ); }
@@ -1368,7 +1362,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 	 * which is not kept after it ends. The post-fling view appears once the slide is over.
 	 */
 	private void fling() {
-		final boolean archivemode = WSSController.instance.queryConsoleMode() == 2;
+		final boolean archivemode = WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE;
 		WSSEvent event = getEvent( archivemode ? 0 : position );
 		if( event == null )
 			return;
@@ -1413,7 +1407,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			flingstate = FLING_STATE_NONE;
 			int flungid = flungplaylist;
 			flungplaylist = -1;
-			if( WSSController.instance.queryConsoleMode() == 2 ) {
+			if( WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE ) {
 				final Playlist playlist = PlaylistManager.instance.getPlaylist( "App Flick Screen" );
 				if( playlist != null )
 					WSSController.instance.requestMessagePlaylist( playlist.playlistid , -1L );
@@ -1421,7 +1415,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			else {
 				PlaybackStatus status = WSSController.instance.queryPlaybackStatus();
 				if( status.playlistID == flungid )
-					WSSController.instance.requestMessageKey( 425 );
+					WSSController.instance.requestMessageKey( WSS.VK_SKIPNEXT );
 			}
 		}
 		if( postflick != null )
@@ -1447,7 +1441,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 			WSSEvent event = getEvent( archivegallery ? 0 : position );
 			if( event != null ) {
 	 			final String uniquefile = archivegallery && allowsinglefavorites ? currentfile() : null;
-				final String id = new StringBuilder( String.valueOf( event.id ) ).append( uniquefile != null ? ":" + uniquefile : "" ).toString();
+				final String id = event.id + ( uniquefile != null ? ":" + uniquefile : "" );
 				Favorite testfav = WSSController.instance .getFavorite( id );
 				if( testfav != null ) {
 					WSSController.instance.removeFavorite( testfav );
@@ -1458,7 +1452,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 					String eventurl = "";
 					if( content != null )
 						eventurl = content.fullpath(); 
-					final String url = new StringBuilder( String.valueOf( eventurl ) ).append( uniquefile != null ? "?" + uniquefile : "" ).toString();
+					final String url = eventurl + ( uniquefile != null ? "?" + uniquefile : "" );
 					final Favorite favorite = new Favorite( id , url );
 					favorite.setEventID( event.id );
 					favorite.setType( event.type );
@@ -1510,7 +1504,7 @@ public class CFWof extends Content implements Handler.Callback, Actions.Receiver
 		PlaybackStatus status = WSSController.instance.queryPlaybackStatus();
 		boolean requestedsync = WSSController.instance.isSync();
 		boolean featureplaylist = WSSController.instance.isFeaturePlaylist( status.playlistID );
-		boolean syncmode = WSSController.instance.queryConsoleMode( ) == 1;
+		boolean syncmode = WSSController.instance.queryConsoleMode( ) == WSS.CONSOLE_MODE_SS;
 		return( syncmode && status.fresh() && requestedsync && featureplaylist );
 	}
 	/**

@@ -136,7 +136,7 @@ class SecondScreenAdapter extends BaseAdapter
     //cycle through all SecondScreenEntry in items 
     //and set the minutes remaining until each start as info text
     //
-    void updateTimes(long milis)
+    void updateTimes(long millis)
     {
 		boolean changed = false;
     	for (SecondScreenEntry item : items)
@@ -147,12 +147,12 @@ class SecondScreenAdapter extends BaseAdapter
     		if (getItemViewType(pos) == TYPE_ITEM)
     		{
     			String info = "";
-	        	if (item.starttime > milis)
+	        	if (item.starttime > millis)
 	        	{   	        		
 	        		int remainingmins;
 	        		
 	        		//minutes until the start of the next program
-	        		remainingmins = (int) ((item.starttime - milis) / 60000);
+	        		remainingmins = (int) ((item.starttime - millis) / 60000);
 
 	    			String prefix = WSSApplication.instance.getResources().getString(R.string.secondscreen_time_prefix);
 	    			String suffix = WSSApplication.instance.getResources().getString(R.string.secondscreen_time_suffix);
