@@ -65,9 +65,9 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		DBG.msg(new StringBuilder("********** XConsole.onCreate ").append(this).append(" **********").toString());			
+		DBG.msg("********** Console.onCreate " + this + " **********");			
 		WSSApplication.activityinstances.add(this);
-		DBG.msg(new StringBuilder("ACTIVITIES: ").append(WSSApplication.activityinstances).toString());		
+		DBG.msg("ACTIVITIES: " + WSSApplication.activityinstances);		
 		// Opened first, because the isEnabled checks below read it.
 		ThirdPartyManager.instance.open(this);
 		Device.survey(this);
@@ -109,7 +109,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	@Override
 	protected void onResume() {
 		super.onResume();				
-		DBG.msg("********** XConsole.onResume **********");		
+		DBG.msg("********** Console.onResume **********");		
 		WSSController.instance.requestOnResume();
 		// Opened on every resume and closed in onPause.
 		Network.open((WifiManager)getSystemService(Context.WIFI_SERVICE), true);
@@ -134,7 +134,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	@Override
 	public void onConfigurationChanged(final android.content.res.Configuration newconfiguration) {
 		super.onConfigurationChanged(newconfiguration);
-		DBG.msg(new StringBuilder("********** XConsole.onConfigurationChanged ").append(newconfiguration != null ? "" + newconfiguration.orientation : null).append(" **********").toString());		
+		DBG.msg("********** Console.onConfigurationChanged " + (newconfiguration != null ? "" + newconfiguration.orientation : null) + " **********");		
 	}
 	
 	
@@ -169,67 +169,67 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	 */
 	public void action(final int action) {		
 		switch(action) {
-			case 3001:
+			case WSS.ACTION_REVEAL_CONTENTS:
 				_revealcontents();
 				break;
-			case 3002:
+			case WSS.ACTION_CONCEAL_CONTENTS:
 				_concealcontents();
 				break;
-			case 3003:
+			case WSS.ACTION_FOCUS_CONTENTS:
 				_focuscontents();
 				break;
-			case 3004:
+			case WSS.ACTION_REVEAL_OPTIONS:
 				_revealoptions();
 				break;
-			case 3005:
+			case WSS.ACTION_CONCEAL_OPTIONS:
 				_concealoptions();
 				break;
-			case 3006:
+			case WSS.ACTION_FOCUS_OPTIONS:
 				_focusoptions();
 				break;
-			case 3007:
+			case WSS.ACTION_CONTENT:
 				_content();
 				break;	
-			case 3017:
+			case WSS.ACTION_FULLSCREEN_FEATURE:
 				_fullscreenfeature();				
 				break;			
-			case 3018:
+			case WSS.ACTION_ARCHIVE_GROUP:
 				_archivegroup();
 				break;		
-			case 3019:
+			case WSS.ACTION_ARCHIVE_EVENT:
 				_archiveevent();
 				break;		
-			case 3021:
+			case WSS.ACTION_CONSOLE_MODE:
 				_consolemode();
 				break;
-			case 3022:
+			case WSS.ACTION_SYNC:
 				_syncstatus();
 				break;						
-			case 3026:
+			case WSS.ACTION_PULSE:
 				_pulse();
 				break;
-			case 3048:
+			case WSS.ACTION_SHOW_HELP:
 				_help();
 				break;
-			case 3055:
+			case WSS.ACTION_SHOW_ALERT:
 				_alert();
 				break;
-			case 3054:
+			case WSS.ACTION_LAUNCH_BROWSER:
 				_browser();
 				break;
-			case 3052:
+			case WSS.ACTION_CLOSE_TALK:
 				_closetalk();
 				break;
-			case 3053:
+			case WSS.ACTION_OPEN_TALK:
 				_opentalk();
 				break;
-			case 3059:
+			case WSS.ACTION_RESET_TALK:
 				_resettalk();
 				break;
-			case 3061:
+			case WSS.ACTION_SHOW_DOWNLOAD:
 				_download();
 				break;			
-			case 3068:
+			case WSS.ACTION_POP_DOWNLOADFV:
 				_downloadfv();
 				break;	
 			default:
@@ -254,7 +254,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		// view intent, so it tells whether this leave came from that intent.
 		final boolean startedactivity = Util.startedactivity.tripped();
 		Util.startedactivity.reset();
-		DBG.msg(new StringBuilder("********** XConsole.onUserLeaveHint ").append(startedactivity).append(" **********").toString());		
+		DBG.msg("********** Console.onUserLeaveHint " + startedactivity + " **********");		
 	}
 	
 	
@@ -274,7 +274,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		// The intro flag is cleared before save, so the saved state records it as not played.
 		this.controller.setIntroVideoPlayed(false);
 		this.controller.save(getApplicationContext());
-		DBG.msg(new StringBuilder("********** XConsole.onPause **********").toString());
+		DBG.msg("********** Console.onPause **********");
 	}
 	
 	
@@ -291,14 +291,14 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		// Pairs with the add in onCreate, so the list holds only activities that have not been
 		// destroyed.
 		WSSApplication.activityinstances.remove(this);
-		DBG.msg(new StringBuilder("ACTIVITIES: ").append(WSSApplication.activityinstances).toString());		
-		DBG.msg(new StringBuilder("********** XConsole.onDestroy **********").toString());		
+		DBG.msg("ACTIVITIES: " + WSSApplication.activityinstances);		
+		DBG.msg("********** Console.onDestroy **********");		
 	}
 			
 	
 	private void _revealcontents() {
 		Configuration.contract(this);
-    	this.controller.setMode(0);
+    	this.controller.setMode(WSS.MODE_CONTENTS);
     	this.controller.requestFocusContents();			 
 		Consolation.invisible(Consolation.contentsrevealbutton);
 		Consolation.visible(Consolation.optionsrevealbutton);			
@@ -308,7 +308,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	
 	private void _revealoptions() {
 		Configuration.contract(this);
-    	this.controller.setMode(2);    		
+    	this.controller.setMode(WSS.MODE_OPTIONS);    		
     	this.controller.requestFocusOptions();			 
 		Consolation.visible(Consolation.contentsrevealbutton);			
 		Consolation.gone(Consolation.optionsrevealbutton);			
@@ -318,7 +318,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	
 	private void _concealcontents() {
 		Configuration.expand(this, 1);
-    	this.controller.setMode(1);
+    	this.controller.setMode(WSS.MODE_EXPANSION);
 		Consolation.visible(Consolation.contentsrevealbutton);			
 		Consolation.visible(Consolation.optionsrevealbutton);			
 		Consolation.gone(Consolation.optionsconcealbutton);			 								
@@ -327,7 +327,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	
 	private void _concealoptions() {
 		Configuration.expand(this, 2);
-    	this.controller.setMode(1);
+    	this.controller.setMode(WSS.MODE_EXPANSION);
 		Consolation.visible(Consolation.optionsrevealbutton);			
 		Consolation.gone(Consolation.optionsconcealbutton);			 						
 	}
@@ -350,10 +350,10 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	private void _focusoptions() {
 		try {
 			final View cpo = findViewById(R.id.cpo);
-			final View options = findViewById(R.id.optionsframe);
+			final View optionsframe = findViewById(R.id.optionsframe);
 			final View panelframe = findViewById(R.id.panelframe);
 			cpo.scrollTo(Configuration.sw(), 0);
-			options.requestFocus();
+			optionsframe.requestFocus();
 			panelframe.requestLayout();
 		} catch (Exception x) { DBG.msg(x); }	
 	}
@@ -363,7 +363,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		try {						
 			// A null panel class throws at the first use below. The exception is logged, and no
 			// slot changes.
-			@SuppressWarnings("unchecked") Class<Content> panelcontent = (Class<Content>)this.controller.queryContent("panel");
+			Class<Content> panelcontent = this.controller.queryContent("panel");
 			switch(Configuration.getScreenSize()) {				
 				case 2:
 				case 3:	
@@ -381,9 +381,9 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 				    this.controller.setContent("contentstier2", empty);					
 					break;
 			}			
-			@SuppressWarnings("unchecked") final Class<Content> contentstier1content = (Class<Content>)this.controller.queryContent("contentstier1");
-			@SuppressWarnings("unchecked") final Class<Content> contentstier2content = (Class<Content>)this.controller.queryContent("contentstier2");
-			@SuppressWarnings("unchecked") final Class<Content> options = (Class<Content>)this.controller.queryContent("options");
+			final Class<Content> contentstier1content = this.controller.queryContent("contentstier1");
+			final Class<Content> contentstier2content = this.controller.queryContent("contentstier2");
+			final Class<Content> options = this.controller.queryContent("options");
 		    contents(contentstier1content, contentstier2content, options);
 			// Recorded before the screen scenario runs, so contents are revealed only when a CFWof
 			// panel was newly placed and the console mode is 2.
@@ -392,7 +392,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	    		scenarioformediumandsmallscreen(panelcontent);
 			} else {
 				scenarioforlargescreen(panelcontent);				
-				if (!alreadythere && CFWof.class.equals(panelcontent) && this.controller.queryConsoleMode() == 2)
+				if (!alreadythere && CFWof.class.equals(panelcontent) && this.controller.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE)
 					this.controller.requestRevealContents();
 			}
 		} catch (Exception x) { DBG.msg(x); }					
@@ -405,18 +405,18 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 			// afterwards, so the previous side can be restored. Mode 1 sets neither flag.
 			final int mode = this.controller.queryMode();
 			switch(mode) {
-				case 0:
+				case WSS.MODE_CONTENTS:
 					this.controller.requestConcealContents();
 					break;
-				case 2:
+				case WSS.MODE_OPTIONS:
 					this.controller.requestConcealOptions();
 					break;
 			}
 			@SuppressWarnings("unchecked") final Class<Content> content = (Class<Content>)Class.forName(CFFullScreenFeature.class.getName());
 			this.controller.requestContent("panel", content);
-			if (mode == 0) 
+			if (mode == WSS.MODE_CONTENTS) 
 				this.controller.setRevealContents(true);
-			else if (mode == 2)
+			else if (mode == WSS.MODE_OPTIONS)
 				this.controller.setRevealOptions(true);
 		} catch (Exception x) { DBG.msg(x); }					
 	}
@@ -435,8 +435,8 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	
 	private void _consolemode() {
 		try {						
-			@SuppressWarnings("unchecked") final Class<Content> contenttier1 = (Class<Content>)this.controller.queryContent("contentstier1");
-			@SuppressWarnings("unchecked") final Class<Content> contenttier2 = (Class<Content>)this.controller.queryContent("contentstier2");
+			final Class<Content> contenttier1 = this.controller.queryContent("contentstier1");
+			final Class<Content> contenttier2 = this.controller.queryContent("contentstier2");
 			@SuppressWarnings("unchecked") final Class<Content> discourse = (Class<Content>)Class.forName(CFDiscourse.class.getName());
 			@SuppressWarnings("unchecked") final Class<Content> secondscreen = (Class<Content>)Class.forName(CFSecondScreen.class.getName());
 			@SuppressWarnings("unchecked") final Class<Content> customize = (Class<Content>)Class.forName(CFCustomize.class.getName());
@@ -444,14 +444,14 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 			// CFCustomize. In mode 2, sync is turned off and CFSecondScreen is replaced the same
 			// way. Other modes change nothing.
 			switch (this.controller.queryConsoleMode()) {
-				case 1:
+				case WSS.CONSOLE_MODE_SS:
 					this.controller.requestSync(true);
 					if (discourse.equals(contenttier1))
 						this.controller.requestContent("contentstier1", customize);
 					if (discourse.equals(contenttier2))
 						this.controller.requestContent("contentstier2", customize);					
 					break;
-				case 2:
+				case WSS.CONSOLE_MODE_ARCHIVE:
 					this.controller.requestSync(false);
 					if (secondscreen.equals(contenttier1))
 						this.controller.requestContent("contentstier1", customize);
@@ -475,7 +475,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	
 	private void _archivegroup() {				 		
 		// True whenever the screen is not large.
-		final boolean mediumandsmallscreen = Configuration.isLargeScreen() ? false : true;
+		final boolean mediumandsmallscreen = !Configuration.isLargeScreen();
 		final String group = this.controller.queryArchiveGroup();
 		// A null group and "000" take the same branch, which shows the home button and the
 		// archives background.
@@ -484,11 +484,11 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		    	Consolation.hideall();		
 		    	Consolation.gone(Consolation.contentsheader);
 				switch (this.controller.queryMode()) {
-			    	case 0:
+			    	case WSS.MODE_CONTENTS:
 						Configuration.expand(this, 1);
 						break;			
 				}
-		    	this.controller.setMode(1);
+		    	this.controller.setMode(WSS.MODE_EXPANSION);
 			} else {
 		    	Consolation.gone(Consolation.contentshomebutton);
 		    	Consolation.visible(Consolation.contentsbackbutton);
@@ -497,7 +497,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 			if (mediumandsmallscreen) {
 		    	Consolation.gone(Consolation.contentsheader);
 				Configuration.contract(this);
-				this.controller.setMode(0);
+				this.controller.setMode(WSS.MODE_CONTENTS);
 				this.controller.requestFocusContents();
 			} else {
 		    	Consolation.gone(Consolation.contentsbackbutton);
@@ -614,7 +614,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 				this.controller.setContent("contentstier2", empty);
 				this.controller.setContent("options", empty);
 				this.controller.setContent("panel", state.panel);
-				this.controller.setMode(0);
+				this.controller.setMode(WSS.MODE_CONTENTS);
 				findViewById(R.id.contentstier1parent).setVisibility(View.GONE);
 				findViewById(R.id.contentstier2parent).setVisibility(View.GONE);
 			}
@@ -741,30 +741,30 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		if (CFHome.class.equals(panelcontent)) {
 	    	Consolation.hideall();					
 			switch (this.controller.queryMode()) {
-		    	case 0:
+		    	case WSS.MODE_CONTENTS:
 					Configuration.expand(this, 1);
 					break;
-		    	case 1:
+		    	case WSS.MODE_EXPANSION:
 					Configuration.expand(this, 1);
 					final View cpo = findViewById(R.id.cpo);
 					cpo.scrollTo(0, 0);
 		    		break;
 			}
-	    	this.controller.setMode(1);
+	    	this.controller.setMode(WSS.MODE_EXPANSION);
 	    	// CFHome and CFArchives reset the event to 0; the other panels leave it.
 	    	this.controller.setEvent(0);
 		} else if (CFArchives.class.equals(panelcontent)) {
 	    	Consolation.hideall();					
 	    	Consolation.gone(Consolation.contentsheader);
 			Configuration.contract(this);
-			this.controller.setMode(0);
+			this.controller.setMode(WSS.MODE_CONTENTS);
 			this.controller.requestFocusContents();
 	    	this.controller.setEvent(0);
 		} else if (CFWof.class.equals(panelcontent)) {
 	    	Consolation.hideall();					
 	    	Consolation.gone(Consolation.contentsheader);
 			Configuration.contract(this);
-			this.controller.setMode(0);
+			this.controller.setMode(WSS.MODE_CONTENTS);
 			this.controller.requestFocusContents();	    	
 			Consolation.setBackground(this, R.drawable.ss_bg);
 		} else if (CFFullScreenFeature.class.equals(panelcontent)) {
@@ -784,11 +784,11 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	    	Consolation.hideall();										
 			Consolation.setContentButtonText(this, (Button)findViewById(R.id.contentsmscontentbutton), panelcontent);			
 			switch (this.controller.queryMode()) {
-		    	case 0:
+		    	case WSS.MODE_CONTENTS:
 					Configuration.expand(this, 1);
 					break;
 			}
-	    	this.controller.setMode(1);	    	
+	    	this.controller.setMode(WSS.MODE_EXPANSION);	    	
 		}			
 	}	
 	
@@ -801,19 +801,19 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		if (CFHome.class.equals(panelcontent)) {
 	    	Consolation.hideall();					
 			switch (this.controller.queryMode()) {
-		    	case 0:
+		    	case WSS.MODE_CONTENTS:
 					Configuration.expand(this, 1);
 					break;
-		    	case 1:
+		    	case WSS.MODE_EXPANSION:
 					Configuration.expand(this, 1);
 					final View cpo = findViewById(R.id.cpo);
 					cpo.scrollTo(0, 0);
 		    		break;
-		    	case 2:
+		    	case WSS.MODE_OPTIONS:
 					Configuration.expand(this, 2);
 		    		break;
 			}
-	    	this.controller.setMode(1);
+	    	this.controller.setMode(WSS.MODE_EXPANSION);
 	    	this.controller.setEvent(0);
 		} else if (CFArchives.class.equals(panelcontent)) {
 	    	Consolation.showall();					
@@ -827,15 +827,15 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 		    	Consolation.visible(Consolation.contentsbackbutton);
 	    	}
 			switch (this.controller.queryMode()) {
-		    	case 0:
+		    	case WSS.MODE_CONTENTS:
 		    		Consolation.invisible(Consolation.contentsrevealbutton);
 		    		break;
-		    	case 1:
+		    	case WSS.MODE_EXPANSION:
 					Configuration.expand(this, 1);
 					final View cpo = findViewById(R.id.cpo);
 					cpo.scrollTo(0, 0);
 		    		break;
-		    	case 2:
+		    	case WSS.MODE_OPTIONS:
 			    	Consolation.gone(Consolation.optionsrevealbutton);
 		    		// Re-enters _revealoptions, which sets mode 2 and focuses the options again.
 		    		_revealoptions();
@@ -848,20 +848,20 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	    	Consolation.showall();
 	    	// WSSController.instance is the same object as this.controller. Console mode 1 hides
 	    	// the back button, and any other mode hides the home button.
-	    	if (WSSController.instance.queryConsoleMode() == 1)
+	    	if (WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS)
 		    	Consolation.gone(Consolation.contentsbackbutton);
 	    	else
 		    	Consolation.gone(Consolation.contentshomebutton);	    		
 			switch (this.controller.queryMode()) {
-		    	case 0:
+		    	case WSS.MODE_CONTENTS:
 		    		Consolation.invisible(Consolation.contentsrevealbutton);
 		    		break;
-		    	case 1:
+		    	case WSS.MODE_EXPANSION:
 					Configuration.expand(this, 1);
 					final View cpo = findViewById(R.id.cpo);
 					cpo.scrollTo(0, 0);
 		    		break;
-		    	case 2:
+		    	case WSS.MODE_OPTIONS:
 			    	Consolation.gone(Consolation.optionsrevealbutton);
 		    		_revealoptions();
 		    		break;
@@ -875,7 +875,7 @@ public class Console extends FragmentActivity implements Handler.Callback, Actio
 	    	Consolation.gone(Consolation.contentshomebutton);
 	    	Consolation.visible(Consolation.contentsbackbutton);
 			switch (this.controller.queryMode()) {
-		    	case 1:
+		    	case WSS.MODE_EXPANSION:
 					Configuration.expand(this, 1);
 					final View cpo = findViewById(R.id.cpo);
 					cpo.scrollTo(0, 0);

@@ -50,8 +50,8 @@ public class Device
     		String screensize = "?";
         	// The mask keeps only the size bits of screenLayout. Sizes not listed, such as xlarge,
         	// fall through and stay "?".
-        	int a = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        	switch( a )
+        	int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        	switch( size )
         	{
         		case Configuration.SCREENLAYOUT_SIZE_LARGE: screensize = "large"; break;
         		case Configuration.SCREENLAYOUT_SIZE_NORMAL: screensize = "normal"; break;
@@ -74,8 +74,8 @@ public class Device
         		default: break;
         	}
         	String configurationorientation = "?";
-        	int o = activity.getResources().getConfiguration().orientation;
-        	switch( o )
+        	int orientation = activity.getResources().getConfiguration().orientation;
+        	switch( orientation )
         	{
 	    		case Configuration.ORIENTATION_LANDSCAPE: configurationorientation = "ORIENTATION_LANDSCAPE"; break;
 	    		case Configuration.ORIENTATION_PORTRAIT: configurationorientation = "ORIENTATION_PORTRAIT"; break;
@@ -109,8 +109,8 @@ public class Device
 		boolean r = false;
 		try
 		{
-			int o = activity.getResources().getConfiguration().orientation;
-	        switch( o )
+			int orientation = activity.getResources().getConfiguration().orientation;
+	        switch( orientation )
 	    	{
 				case Configuration.ORIENTATION_LANDSCAPE: r = true; break;
 	    		case Configuration.ORIENTATION_PORTRAIT: r = false; break;

@@ -1,7 +1,7 @@
 package fox.android.wss;
 
 /**
- * just a clearup tag for objects that hold
+ * just a cleanup tag for objects that hold
  * resources which must be let go explicitly
  *
  */

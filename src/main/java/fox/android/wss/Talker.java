@@ -165,14 +165,12 @@ class Talker implements ChatterHandler, Actions.Receiver {
 					WSSController.instance.requestPlaybackStatus(new PlaybackStatus(message));
 					// Feature time is pushed only for a feature playlist. Status and rate are
 					// pushed for every status message.
-					boolean featureplaylist = WSSController.instance.isFeaturePlaylist(message.getPlaylistId());
-					if (featureplaylist) {
+					if (WSSController.instance.isFeaturePlaylist(message.getPlaylistId())) {
 						WSSController.instance.requestFeatureTimeMS(featuretimems);
 					}
 					WSSController.instance.requestPlaybackRate(rate);
 					// Any incoming status message clears the lock.
-					boolean locked = WSSController.instance.queryLocked();
-					if (locked) {
+					if (WSSController.instance.queryLocked()) {
 						WSSController.instance.setLocked(false);
 					}
 				}
@@ -279,11 +277,11 @@ class Talker implements ChatterHandler, Actions.Receiver {
 			if (WSSController.instance.queryPlaybackRate() == 0) {
 				final long frametime = 43478260; // 1 frame @ 23 FPS, in nanoseconds
 				PlaybackStatus status = WSSController.instance.queryPlaybackStatus();
-				long nextframe = status.mediaTimeNanos - frametime;
+				long previousframe = status.mediaTimeNanos - frametime;
 				// A step below 0 is not sent, so the time never goes negative.
-				if (nextframe >= 0) {
+				if (previousframe >= 0) {
 					SetMediaTimeMessage message = new SetMediaTimeMessage();
-					message.setNanos(nextframe);
+					message.setNanos(previousframe);
 					byte[] data = message.pack();
 					chatter.ingest(data, data.length);
 				}

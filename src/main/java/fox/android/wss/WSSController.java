@@ -33,7 +33,7 @@ public class WSSController extends Controller {
 	@Override
 	public void open(Context context) {
 		
-		DBG.msg("FSSEController.open");
+		DBG.msg("WSSController.open");
 		
 		super.open(context);
 		
@@ -71,24 +71,24 @@ public class WSSController extends Controller {
 		
 		setSync( !model.sync );
 		
-		broadcast( 3022 );
+		broadcast( WSS.ACTION_SYNC );
 	}
 	
 	public void requestSync( boolean sync ) {
 		
 		setSync( sync );
 		
-		broadcast( 3022 );
+		broadcast( WSS.ACTION_SYNC );
 	}
 	
 	public void requestSyncToApp() {
 		
-		broadcast( 3039 );
+		broadcast( WSS.ACTION_SYNC_TO_APP );
 	}
 	
 	public void requestSyncPopup() {
 		
-		broadcast( 3040 );
+		broadcast( WSS.ACTION_SYNC_POPUP );
 	}
 	
 	public void setRevealContents( boolean revealed ) {
@@ -100,19 +100,19 @@ public class WSSController extends Controller {
 		
 		model.contentsrevealed = true;
 		
-		broadcast( 3001 );
+		broadcast( WSS.ACTION_REVEAL_CONTENTS );
 	}
 	
 	public void requestConcealContents() {
 		
 		model.contentsrevealed = false;
 		
-		broadcast( 3002 );
+		broadcast( WSS.ACTION_CONCEAL_CONTENTS );
 	}
 	
 	public void requestFocusContents() {
 		
-		broadcast( 3003 );
+		broadcast( WSS.ACTION_FOCUS_CONTENTS );
 	}
 	
 	public void setRevealOptions( boolean revealed ) {
@@ -124,19 +124,19 @@ public class WSSController extends Controller {
 		
 		model.optionsrevealed = true;
 		
-		broadcast( 3004 );
+		broadcast( WSS.ACTION_REVEAL_OPTIONS );
 	}
 	
 	public void requestConcealOptions() {
 		
 		model.optionsrevealed = false;
 		
-		broadcast( 3005 );
+		broadcast( WSS.ACTION_CONCEAL_OPTIONS );
 	}
 	
 	public void requestFocusOptions() {
 		
-		broadcast( 3006 );
+		broadcast( WSS.ACTION_FOCUS_OPTIONS );
 	}
 	
 	public boolean queryContentsRevealed() {
@@ -167,7 +167,7 @@ public class WSSController extends Controller {
 		
 		setContent( container, content );
 		
-		broadcast( 3007 );
+		broadcast( WSS.ACTION_CONTENT );
 	}
 	
 	public long queryFeatureTimeMS() {
@@ -184,7 +184,7 @@ public class WSSController extends Controller {
 		
 		setFeatureTimeMS( featuretimems );
 		
-		broadcast( 3008 );
+		broadcast( WSS.ACTION_FEATURE_TIME );
 	}
 	
 	public float queryPlaybackRate() {
@@ -201,7 +201,7 @@ public class WSSController extends Controller {
 		
 		setPlaybackRate( playbackrate );
 		
-		broadcast( 3009 );
+		broadcast( WSS.ACTION_PLAYBACK_RATE );
 	}
 	
 	public PlaybackStatus queryPlaybackStatus() {
@@ -218,7 +218,7 @@ public class WSSController extends Controller {
 		
 		setPlaybackStatus( playbackstatus );
 		
-		broadcast( 3016 );
+		broadcast( WSS.ACTION_PLAYBACK_STATUS );
 	}
 	
 	public String queryDiscName() {
@@ -242,7 +242,7 @@ public class WSSController extends Controller {
 		
 		model.pophelp = button;
 		
-		broadcast( 3060 );
+		broadcast( WSS.ACTION_POP_HELP );
 	}
 	public String queryPopHelp() {
 		
@@ -253,7 +253,7 @@ public class WSSController extends Controller {
 		
 		model.popdownload = button;
 		
-		broadcast( 3062 );
+		broadcast( WSS.ACTION_POP_DOWNLOAD );
 	}
 	public PopupDownloadAll.ACTION queryPopDownload() {
 		
@@ -262,18 +262,18 @@ public class WSSController extends Controller {
 	
 	public void requestPopDownloadFirstView() {
 		
-		broadcast( 3068 );
+		broadcast( WSS.ACTION_POP_DOWNLOADFV );
 	}
 	
 	public void requestPopDownloadFirstViewClose() {
 		
-		broadcast( 3069 );
+		broadcast( WSS.ACTION_POP_DOWNLOADFV_CLOSE );
 	}
 	
 	public boolean isFeaturePlaylist( int playlistid ) {
 		
 		// Both ends are inclusive, so 800 through 850 covers 51 ids.
-		return( ( playlistid >= 800 ) && ( playlistid <= 850 ) );
+		return( ( playlistid >= WSS.PLAYLISTID_FEATURE ) && ( playlistid <= WSS.PLAYLISTID_FEATUREMAX ) );
 	}
 	
 	public boolean isTopMenuPlaylist( int playlistid ) {
@@ -298,28 +298,28 @@ public class WSSController extends Controller {
 	
 	public void requestMessagePlayPause() {
 		
-		broadcast( 3010 );
+		broadcast( WSS.ACTION_SEND_PLAYPAUSE );
 	}
 	
 	public void requestMessageRate( float messagerate ) {
 		
 		model.messagerate = messagerate;
 		
-		broadcast( 3011 );
+		broadcast( WSS.ACTION_SEND_RATE );
 	}
 	
 	public void requestMessageKey( int keycode ) {
 		
 		model.messagekeycode = keycode;
 		
-		broadcast( 3012 );
+		broadcast( WSS.ACTION_SEND_KEY );
 	}
 	
 	public void requestMessageTime( long messagetime ) {
 		
 		model.messagetimems = messagetime;
 		
-		broadcast( 3013 );
+		broadcast( WSS.ACTION_SEND_TIME );
 	}
 	
 	public float queryMessageRate() {
@@ -339,12 +339,12 @@ public class WSSController extends Controller {
 	
 	public void requestMessageStepBack() {
 		
-		broadcast( 3024 );
+		broadcast( WSS.ACTION_SEND_STEPBACK );
 	}
 	
 	public void requestMessageStepForward() {
 		
-		broadcast( 3025 );
+		broadcast( WSS.ACTION_SEND_STEPFORWARD );
 	}
 	
 	public int queryMessagePlaylistId() {
@@ -365,7 +365,7 @@ public class WSSController extends Controller {
 		model.messageplaylistid = playlistid;
 		model.messageplaylistmark = playlistmark;
 		
-		broadcast( 3035 );
+		broadcast( WSS.ACTION_SEND_PLAYLIST );
 	}
 	
 	/**
@@ -378,22 +378,22 @@ public class WSSController extends Controller {
 		model.messageplaylistid = playlistid;
 		model.messagetimems = timems;
 		
-		broadcast( 3035 );
+		broadcast( WSS.ACTION_SEND_PLAYLIST );
 	}
 	
 	public void requestCloseTalk() {
 		
-		broadcast( 3052 );
+		broadcast( WSS.ACTION_CLOSE_TALK );
 	}
 	
 	public void requestOpenTalk() {
 		
-		broadcast( 3053 );
+		broadcast( WSS.ACTION_OPEN_TALK );
 	}
 	
 	public void requestResetTalk() {
 		
-		broadcast( 3059 );
+		broadcast( WSS.ACTION_RESET_TALK );
 	}
 
 	public Feature queryFeature() {
@@ -426,7 +426,7 @@ public class WSSController extends Controller {
 		setFullScreenFeature( fullscreenfeature );
 		setFullScreenSource( queryContent( "panel" ) );
 		
-		broadcast( 3017 );
+		broadcast( WSS.ACTION_FULLSCREEN_FEATURE );
 	}
 	
 	public boolean queryFullScreenMode() {
@@ -474,7 +474,7 @@ public class WSSController extends Controller {
 		
 		model.consolemode = mode;
 		
-		broadcast( 3021 );
+		broadcast( WSS.ACTION_CONSOLE_MODE );
 	}
 
 	public int queryConsoleMode() {
@@ -502,13 +502,13 @@ public class WSSController extends Controller {
 			
 			model.archivegroup = archivegroup;
 			
-			broadcast( 3018 );
+			broadcast( WSS.ACTION_ARCHIVE_GROUP );
 		}
 	}
 	
 	public void requestArchiveCurrentGroup() {
 		
-		broadcast( 3018 );
+		broadcast( WSS.ACTION_ARCHIVE_GROUP );
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class WSSController extends Controller {
 				
 				model.archivegroup = archivegroup;
 				
-				broadcast( 3018 );
+				broadcast( WSS.ACTION_ARCHIVE_GROUP );
 				
 				break;
 			}
@@ -547,38 +547,38 @@ public class WSSController extends Controller {
 		
 		setArchiveEvent( archiveevent );
 		
-		broadcast( 3019 );
+		broadcast( WSS.ACTION_ARCHIVE_EVENT );
 	}
 	
 	
 	public void requestEaster() {
 		
-		broadcast( 3067 );
+		broadcast( WSS.ACTION_EASTER );
 	}
 	
 	public void requestBack() {
 		
-		broadcast( 3020 );
+		broadcast( WSS.ACTION_BACK );
 	}
 	
 	public void requestFling() {
 		
-		broadcast( 3023 );
+		broadcast( WSS.ACTION_FLING );
 	}
 	
 	public void requestPulse() {
 		
-		broadcast( 3026 );
+		broadcast( WSS.ACTION_PULSE );
 	}
 	
 	public void requestVideoPlay() {
 		
-		broadcast( 3029 );
+		broadcast( WSS.ACTION_VIDEO_PLAY );
 	}
 	
     public void requestTimelineDuration( long ms ) {
     	
-    	DBG.msg( "FSSEController.requestTimelineDuration " + ms );
+    	DBG.msg( "WSSController.requestTimelineDuration " + ms );
 	}
 	
 	public String querySocialPostMethod() {
@@ -590,14 +590,14 @@ public class WSSController extends Controller {
 		
 		model.socialpostmethod = method;
 		
-		broadcast( 3027 );
+		broadcast( WSS.ACTION_POST_SOCIAL );
 	}
 	
 	public void requestWofPost( String method ) {
 		
 		model.socialpostmethod = method;
 		
-		broadcast( 3034 );
+		broadcast( WSS.ACTION_POST_WOF );
 	}
 	
 	public String queryLikeable() {
@@ -609,7 +609,7 @@ public class WSSController extends Controller {
 		
 		model.likeable = likeable;
 		
-		broadcast( 3037 );
+		broadcast( WSS.ACTION_LIKE );
 	}
 	
 	public String queryCheckinId() {
@@ -621,7 +621,7 @@ public class WSSController extends Controller {
 		
 		model.checkinid = checkinid;
 		
-		broadcast( 3038 );
+		broadcast( WSS.ACTION_CHECKIN );
 	}
 	
 	
@@ -634,7 +634,7 @@ public class WSSController extends Controller {
 		
 		model.autoplay = auto;
 		
-		broadcast( 3030 );
+		broadcast( WSS.ACTION_AUTOPLAY );
 	}
 	
 	
@@ -646,12 +646,12 @@ public class WSSController extends Controller {
 		
 		model.downloadall = all;
 		
-		broadcast( 3031 );
+		broadcast( WSS.ACTION_DOWNLOADALL );
 	}
 
 	public void requestDownloadAllPop() {
 		
-		broadcast( 3061 );
+		broadcast( WSS.ACTION_SHOW_DOWNLOAD );
 	}
 	
 	public int queryManualSyncCode() {
@@ -684,7 +684,7 @@ public class WSSController extends Controller {
 		model.manualmode = true;
 		model.manualsynccode = code;
 		
-		broadcast( 3032 );
+		broadcast( WSS.ACTION_MANUAL_SYNC );
 	}
 	
 	public void setManualMode( boolean mode ) {
@@ -720,12 +720,12 @@ public class WSSController extends Controller {
 	
 	public void requestReflectFilters() {
 		
-		broadcast( 3051 );
+		broadcast( WSS.ACTION_REFLECT_FILTERS );
 	}
 	
 	public void requestApplyFilters() {
 		
-		broadcast( 3033 );
+		broadcast( WSS.ACTION_APPLY_FILTERS );
 	}
 	
 	public int querySecondScreenEventId() {
@@ -742,14 +742,14 @@ public class WSSController extends Controller {
 		
 		model.ssevent = eventid;
 		
-		broadcast( 3036 );
+		broadcast( WSS.ACTION_SS_EVENT );
 	}
 	
 	public void requestFlingGesture( FlingGesture flinggesture ) {
 		
 		model.flinggesture = flinggesture;
 		
-		broadcast( 3041 );
+		broadcast( WSS.ACTION_GESTURE_FLING );
 	}
 	
 	public FlingGesture queryFlingGesture() {
@@ -761,7 +761,7 @@ public class WSSController extends Controller {
 		
 		model.favoritesfilter = filter;
 		
-		broadcast( 3043 );
+		broadcast( WSS.ACTION_FAVORITES );
 	}
 	
 	public String getFavoritesFilter() {
@@ -771,7 +771,7 @@ public class WSSController extends Controller {
 	
 	public void requestBookmark() {
 		
-		broadcast( 3042 );
+		broadcast( WSS.ACTION_BOOKMARK );
 	}
 	
 	/**
@@ -817,7 +817,7 @@ public class WSSController extends Controller {
 			
 			addFavorite( favorite );
 			
-			broadcast( 3043 );
+			broadcast( WSS.ACTION_FAVORITES );
 		}
 	}
 	
@@ -846,22 +846,22 @@ public class WSSController extends Controller {
 			}
 		}
 		
-		broadcast( 3043 );
+		broadcast( WSS.ACTION_FAVORITES );
 	}
 	
 	public void requestFavoriteSaveFile() {
 		
-		broadcast( 3044 );
+		broadcast( WSS.ACTION_FAVORITE_SAVEFILE );
 	}
 	
 	public void requestFavoriteDeleteFile() {
 		
-		broadcast( 3045 );
+		broadcast( WSS.ACTION_FAVORITE_DELETEFILE );
 	}
 	
 	public void requestFavoriteRemove() {
 		
-		broadcast( 3046 );
+		broadcast( WSS.ACTION_FAVORITE_REMOVE );
 	}
 	
 	public boolean queryIntroVideoPlayed() {
@@ -876,14 +876,14 @@ public class WSSController extends Controller {
 	
 	public void requestUnFling() {
 		
-		broadcast( 3047 );
+		broadcast( WSS.ACTION_UNFLING );
 	}
 	
 	public void requestHelp( int helpid ) {
 		
 		model.helpid = helpid;
 		
-		broadcast( 3048 );
+		broadcast( WSS.ACTION_SHOW_HELP );
 	}
 	
 	public int queryHelpId() {
@@ -895,7 +895,7 @@ public class WSSController extends Controller {
 		
 		model.alertid = alertid;
 			
-		broadcast( 3055 );
+		broadcast( WSS.ACTION_SHOW_ALERT );
 	}
 	
 	public int queryAlertId() {
@@ -905,12 +905,12 @@ public class WSSController extends Controller {
 	
 	public void requestTransitionArchives() {
 		
-		broadcast( 3049 );
+		broadcast( WSS.ACTION_TRANS_ARCHIVE );
 	}
 	
 	public void requestTransitionSyncmovie() {
 		
-		broadcast( 3050 );
+		broadcast( WSS.ACTION_TRANS_SYNCMOVIE );
 	}
 	
 	public boolean queryLocked() {
@@ -918,16 +918,16 @@ public class WSSController extends Controller {
 		return( model.locked );
 	}
 	
-	public void setLocked( boolean _locked ) {
+	public void setLocked( boolean locked ) {
 		
-		model.locked = _locked;
+		model.locked = locked;
 	}
 	
 	public void requestLaunchBrowser( String url ) {
 		
 		model.browserurl = url;
 		
-		broadcast( 3054 );
+		broadcast( WSS.ACTION_LAUNCH_BROWSER );
 	}
 	
 	public String queryBrowserUrl() {
@@ -937,12 +937,12 @@ public class WSSController extends Controller {
 	
 	public void requestOnResume() {
 		
-		broadcast( 3058 );
+		broadcast( WSS.ACTION_ONRESUME );
 	}
 	
 	public void requestOnPause() {
 		
-		broadcast( 3057 );
+		broadcast( WSS.ACTION_ONPAUSE );
 	}
 	
 	public void setCastMemberView( boolean view ) {
@@ -957,14 +957,14 @@ public class WSSController extends Controller {
 	
 	public void requestCastBack() {
 		
-		broadcast( 3063 );
+		broadcast( WSS.ACTION_CAST_BACK );
 	}
 	
 	public void requestSortFavorites( int sort ) {
 		
 		model.favoritessort = sort;
 		
-		broadcast( 3064 );
+		broadcast( WSS.ACTION_SORT_FAVORITES );
 	}
 	
 	public int querySortFavorites() {
@@ -974,12 +974,12 @@ public class WSSController extends Controller {
 	
 	public void requestHideSwipeOverlay() {
 		
-		broadcast( 3065 );
+		broadcast( WSS.ACTION_HIDE_SWIPE );
 	}
 	
 	public void requestFacebookLogout() {
 		
-		broadcast( 3066 );
+		broadcast( WSS.ACTION_FB_LOGOUT );
 	}
 
 	/**
@@ -990,7 +990,7 @@ public class WSSController extends Controller {
 		model.downloadvisited = true;
 	}
 	
-	public boolean queryDownloadAllVisted() {
+	public boolean queryDownloadAllVisited() {
 		
 		return( model.downloadvisited );
 	}
@@ -1100,7 +1100,7 @@ public class WSSController extends Controller {
     
     public void notifySyncStateChange() {
     	
-    	broadcast( 3056 );
+    	broadcast( WSS.ACTION_SYNCSTATE_CHANGE );
     }
     
     
@@ -1151,7 +1151,7 @@ public class WSSController extends Controller {
 		
 		super.close();
 		
-		DBG.msg("FSSEController.close");
+		DBG.msg("WSSController.close");
 		
 	}
 	

@@ -144,8 +144,8 @@ public class ArchiveMapView extends View implements IArchiveGroupView {
 				if( e == XmlPullParser.START_TAG ) {
 					final String name = xml.getName();
 					if( "archive".equals(name) ) {
-						domain.w = Node.getAttributeINT(xml, "w", vw);
-						domain.h = Node.getAttributeINT(xml, "h", vh);
+						domain.w = Node.getAttributeInt(xml, "w", vw);
+						domain.h = Node.getAttributeInt(xml, "h", vh);
 						content.adjust = affirmative(xml, "adjust");
 						content.debug = affirmative(xml, "debug");
 						content.useanchors = affirmative(xml, "useanchors");

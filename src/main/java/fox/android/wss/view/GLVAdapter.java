@@ -39,13 +39,13 @@ import java.util.ArrayList;
                 
                 // Newlines become spaces so the label sits on one line. A null label throws, is
                 // logged, and the row comes back without text.
-                String trim = n.label.replaceAll("\n"," ");
+                String label = n.label.replaceAll("\n"," ");
                 // Labels over 50 characters, e.g. 51, drop to text size 10.
-                if(trim != null && trim.length() > 50){
+                if(label != null && label.length() > 50){
                     t.setTextSize(10.0f);
                 }
 
-                t.setText(trim);
+                t.setText(label);
             }
             catch(Exception x){
                 DBG.msg(x);

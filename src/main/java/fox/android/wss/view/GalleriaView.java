@@ -10,6 +10,7 @@ import android.view.View;
 
 import fox.android.wss.FullScreenFeature;
 import fox.android.wss.Messy;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 import fox.android.wss.models.Cache;
 import fox.android.wss.models.CacheManager;
@@ -47,7 +48,7 @@ import java.io.File;
             super.onFinishInflate();
             gesturedetector = new GestureDetector(this);
             gesturedetector.setOnDoubleTapListener(this);
-            setOnTouchListener((OnTouchListener)this);
+            setOnTouchListener(this);
         }
 
         @Override
@@ -144,10 +145,10 @@ import java.io.File;
                     }
                     // A pending index is applied once and reset to -1; an out-of-range index is
                     // kept for a later call.
-                    int x = WSSController.instance.queryFullScreenGalleryIndex();
-                    if(x>=0 && x<galleriaadapter.getCount()){
+                    int index = WSSController.instance.queryFullScreenGalleryIndex();
+                    if(index>=0 && index<galleriaadapter.getCount()){
                         WSSController.instance.setFullScreenGalleryIndex(-1);
-                        view.setCurrentItem(x);
+                        view.setCurrentItem(index);
                     }
                     progress.dismiss();
                 }
@@ -173,7 +174,7 @@ import java.io.File;
                 if(WSSController.instance.queryFullScreenMode()){
                     // In console mode 2 the page index is taken as the event to select before
                     // going back.
-                    if(WSSController.instance.queryConsoleMode()==2){
+                    if(WSSController.instance.queryConsoleMode()==WSS.CONSOLE_MODE_ARCHIVE){
                         // Select the event for the item shown.
                         WSSController.instance.setEvent(getCurrentItem());
                     }

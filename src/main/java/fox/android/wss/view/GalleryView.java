@@ -47,17 +47,17 @@ import java.net.URL;
                             // A stored copy is preferred; the URL is fetched only when none is
                             // found.
                             File file = StorageManager.instance.find(new ContentReference(url));
-                            Bitmap s;
+                            Bitmap decoded;
                             if(file != null){
-                                s = BitmapFactory.decodeFile(file.getAbsolutePath());
+                                decoded = BitmapFactory.decodeFile(file.getAbsolutePath());
                             }
                             else{
                                 URL wurl = new URL(fullscreenfeature.url);
                                 InputStream is = (InputStream)wurl.getContent();
-                                s = BitmapFactory.decodeStream(is);
+                                decoded = BitmapFactory.decodeStream(is);
                                 is.close();
                             }
-                            final Bitmap bitmap = s;
+                            final Bitmap bitmap = decoded;
                             // The bitmap is applied on the UI thread; a failed decode raises alert
                             // 2 instead.
                             post(new Runnable(){

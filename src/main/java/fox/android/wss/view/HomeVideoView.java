@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import fox.android.wss.Content;
 import fox.android.wss.R;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 import fox.android.wss.models.Easter;
 import fox.android.wss.models.PlaybackStatus;
@@ -54,15 +55,15 @@ public class HomeVideoView extends RelativeLayout implements Actions.Receiver, V
 	public void action(final int action) {
 	    switch(action) {
 	    // Both navigation actions count as a fail for the tracker before navigating.
-	    case 3049:
+	    case WSS.ACTION_TRANS_ARCHIVE:
 	    	easter.fail();
 	    	goarchive();
 	    	break;
-	    case 3050:
+	    case WSS.ACTION_TRANS_SYNCMOVIE:
 	    	easter.fail();
 	    	gosyncmovie();
 	    	break;
-	    case 3067:
+	    case WSS.ACTION_EASTER:
 	    	easter.easter();
 	    	// Only when congrats() reports true is the lock cleared and the congrats view shown. A
 	    	// layout without that view just skips showing it.
@@ -101,9 +102,9 @@ public class HomeVideoView extends RelativeLayout implements Actions.Receiver, V
 	 */
 	private void goarchive() {
 		final PlaybackStatus status = WSSController.instance.queryPlaybackStatus();
-		final boolean isbonusdisc = (WSSController.instance.queryDiscNumber()==2);
+		final boolean isbonusdisc = (WSSController.instance.queryDiscNumber()==WSS.DISCNUM_BONUSDISC);
 		if( status.fresh() && isbonusdisc==true ) {
-			WSSController.instance.requestHelp(9);
+			WSSController.instance.requestHelp(PopupHelp.POPUP_ARC_WIFI);
 		} else {
 			final Runnable action = new Runnable() {
 		        @Override
@@ -111,11 +112,11 @@ public class HomeVideoView extends RelativeLayout implements Actions.Receiver, V
 		    		try {
 			    		@SuppressWarnings({ "rawtypes", "unchecked" })
 						final Class<Content> content = (Class<Content>) Class.forName( "fox.android.wss.CFArchives" );
-						WSSController.instance.requestConsoleMode(2);
+						WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_ARCHIVE);
 						WSSController.instance.requestContent("panel",content);
 						// The download popup is shown once; the visited flag is set before
 						// requesting it.
-						if( WSSController.instance.queryDownloadAllVisted()==false ) {
+						if( WSSController.instance.queryDownloadAllVisited()==false ) {
 							WSSController.instance.setDownloadAllVisited();
 							WSSController.instance.requestPopDownloadFirstView();
 						}
@@ -141,7 +142,7 @@ public class HomeVideoView extends RelativeLayout implements Actions.Receiver, V
 			    		try {
 				    		@SuppressWarnings({ "rawtypes", "unchecked" })
 							final Class<Content> content = (Class<Content>) Class.forName( "fox.android.wss.CFWof" );
-							WSSController.instance.requestConsoleMode(1);
+							WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_SS);
 							WSSController.instance.setManualSyncCode(-1);
 							WSSController.instance.setEvent(0);
 							WSSController.instance.requestContent("panel",content);
@@ -150,14 +151,14 @@ public class HomeVideoView extends RelativeLayout implements Actions.Receiver, V
 			    };
 			    post(action);
 			} else {
-				WSSController.instance.requestHelp(1);
+				WSSController.instance.requestHelp(PopupHelp.POPUP_SS_NOSYNC);
 			}
 		} else {
-			WSSController.instance.requestHelp(1);	
+			WSSController.instance.requestHelp(PopupHelp.POPUP_SS_NOSYNC);	
 		}
 		// Unlike in goarchive, this check runs right away, even when help is shown or the posted
 		// action later fails.
-		if( WSSController.instance.queryDownloadAllVisted()==false ) {
+		if( WSSController.instance.queryDownloadAllVisited()==false ) {
 			WSSController.instance.setDownloadAllVisited();
 			WSSController.instance.requestPopDownloadFirstView();
 		}

@@ -53,7 +53,7 @@ class Node {
 		box = new Rect();
 		positioning = POSITIONING_DEFAULT;
 		shadow = 0;
-		gravity = 2;
+		gravity = Gravity.south;
 		try {
 			this.parent = parent;
 			icon = xml.getAttributeValue(null, "icon");
@@ -77,18 +77,18 @@ class Node {
 				label = new Label("");
 			}
 			// Integer.MIN_VALUE marks an absent level, x or y.
-			level = Node.getAttributeINT(xml,"level", Integer.MIN_VALUE);
+			level = Node.getAttributeInt(xml,"level", Integer.MIN_VALUE);
 			positioning = positioning(xml.getAttributeValue(null, "positioning"),parent);
-			x = Node.getAttributeINT(xml, "x", Integer.MIN_VALUE);
-			y = Node.getAttributeINT(xml, "y", Integer.MIN_VALUE);
+			x = Node.getAttributeInt(xml, "x", Integer.MIN_VALUE);
+			y = Node.getAttributeInt(xml, "y", Integer.MIN_VALUE);
 			if( x == Integer.MIN_VALUE ) {
-				x = parent.x + Node.getAttributeINT(xml,"rx",0);
+				x = parent.x + Node.getAttributeInt(xml,"rx",0);
 			}
 			if( y == Integer.MIN_VALUE ) {
-				y = parent.y + Node.getAttributeINT(xml,"ry",0);
+				y = parent.y + Node.getAttributeInt(xml,"ry",0);
 			}
-			w = Node.getAttributeINT(xml,"w",0);
-			h = Node.getAttributeINT(xml,"h",0);
+			w = Node.getAttributeInt(xml,"w",0);
+			h = Node.getAttributeInt(xml,"h",0);
 			// Only size and label offsets are scaled here. With w=100 and scalefactor 1.5, w
 			// becomes 150 and hw 75.
 			w = (int)(w*scalefactor);
@@ -103,12 +103,12 @@ class Node {
 				y += hh;
 				break;
 			}
-			ax = Node.getAttributeINT(xml,"ax",0);
-			ay = Node.getAttributeINT(xml,"ay",0);
-			pax = Node.getAttributeINT(xml,"pax",0);
-			pay = Node.getAttributeINT(xml,"pay",0);
-			lx = Node.getAttributeINT(xml,"lx",0);
-			ly = Node.getAttributeINT(xml,"ly",0);
+			ax = Node.getAttributeInt(xml,"ax",0);
+			ay = Node.getAttributeInt(xml,"ay",0);
+			pax = Node.getAttributeInt(xml,"pax",0);
+			pay = Node.getAttributeInt(xml,"pay",0);
+			lx = Node.getAttributeInt(xml,"lx",0);
+			ly = Node.getAttributeInt(xml,"ly",0);
 			lx = (int)(lx*scalefactor);
 			ly = (int)(ly*scalefactor);
 			// The centred origin and the anchors are kept so adjust() always starts again from them.
@@ -120,7 +120,7 @@ class Node {
 			originalpay = pay;
 			linecolor = linecolor(xml.getAttributeValue(null, "linecolor"),parent);
 			connected = connected(xml.getAttributeValue(null, "connected"));
-			shadow = Node.getAttributeINT(xml,"shadow",0);
+			shadow = Node.getAttributeInt(xml,"shadow",0);
 			// With scalefactor 2, level 1 gives 4+24=28 and other levels give 24.
 			textsize = (level==1?4:0) + (int)(DEFAULT_TEXT_SIZE*scalefactor);
 			to = xml.getAttributeValue(null, "to");
@@ -167,8 +167,7 @@ class Node {
 	}
 	
 	boolean hit(final int hx, final int hy) {
-		boolean hit = box.contains(hx, hy);
-		return hit;
+		return box.contains(hx, hy);
 	}
 	
 	void moveto(final int mx, final int my) {
@@ -314,7 +313,7 @@ class Node {
 	static void marker(final Canvas canvas, final Paint paint, final int px, final int py) {
 		final int xx = px;
 		int yy = py;
-		final String text = new StringBuilder().append(xx).append(",").append(yy).toString();
+		final String text = xx + "," + yy;
 		paint.setTextSize(10);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(0xff00ffff);
@@ -350,7 +349,7 @@ class Node {
 	/**
 	 * A missing or non-numeric attribute returns the default.
 	 */
-	static int getAttributeINT(final XmlPullParser xmlparser, final String name, final int defaultvalue) {
+	static int getAttributeInt(final XmlPullParser xmlparser, final String name, final int defaultvalue) {
 		int value = defaultvalue;
 		if( xmlparser != null && name != null ) {
 			final String _value = xmlparser.getAttributeValue(null,name);

@@ -28,7 +28,7 @@ class Popup {
 				int yy = node.box.bottom;
 				// gravity 0 stacks the events above the node instead of below
 				switch( node.gravity ) {
-				case 0:
+				case Gravity.north:
 					yy = node.box.top;
 					// With 3 events, h=40 and top=200, the boxes run from 80 down to 200.
 					yy -= node.h * node.events.size();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import fox.android.wss.Configuration;
 import fox.android.wss.Content;
 import fox.android.wss.R;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 import fox.android.wss.models.PlaybackStatus;
 import fox.android.wss.models.Playlist;
@@ -40,7 +41,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 	public static final int POPUP_WIFI_LOST = 5;
 	public static final int POPUP_SS_NODISC1 = 6;
 	public static final int POPUP_FLING_FAIL = 7;
-	public static final int POPUP_MUTLI_DISC = 8;
+	public static final int POPUP_MULTI_DISC = 8;
 	public static final int POPUP_ARC_WIFI = 9;
 	public static final int POPUP_ARC_NOWIFI = 10;
 	public static final int POPUP_ARC_NODISC2 = 11;
@@ -112,7 +113,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 				activity = hostActivity;
 				String path = getPathForId(helpid);
 				
-				// Ids with no page, such as POPUP_SS_MANSYNC, POPUP_MUTLI_DISC and
+				// Ids with no page, such as POPUP_SS_MANSYNC, POPUP_MULTI_DISC and
 				// POPUP_SS_INSTRUCTIONS, show nothing from here.
 				if(path != null)
 				{
@@ -192,7 +193,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 		{
 			switch(action)
 			{
-				case 3026:
+				case WSS.ACTION_PULSE:
 				{
 					// Pulses count only after tryagain has recorded a popup id above zero.
 					if(tryagainid > POPUP_HELP)
@@ -200,12 +201,11 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 					
 					break;
 				}
-				case 3060:
+				case WSS.ACTION_POP_HELP:
 				{
 					// The controller supplies the button action name, which button() dispatches on
 					// the current id.
-					String url = WSSController.instance.queryPopHelp();
-					button(url);
+					button(WSSController.instance.queryPopHelp());
 					break;
 				}
 			}
@@ -250,7 +250,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 		int tag = -1;
 		
 		if(view.getTag() instanceof Integer)
-			tag = ((Integer)view.getTag()).intValue();
+			tag = (Integer) view.getTag();
 		
 		final int pagewidth;
 		
@@ -263,13 +263,13 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 		// fit the page width into the view
 		if(!large)
 		{
-			Double val = (double) view.getLayoutParams().width / pagewidth * (double) 82;
-			view.setInitialScale(val.intValue());
+			double val = (double) view.getLayoutParams().width / pagewidth * 82;
+			view.setInitialScale((int) val);
 		}
 		else
 		{
-			Double val = (double) view.getLayoutParams().width / pagewidth * (double) 95;
-			view.setInitialScale(val.intValue());
+			double val = (double) view.getLayoutParams().width / pagewidth * 95;
+			view.setInitialScale((int) val);
 		}
 		
 		DBG.msg("WEBVIEW WIDTH:" + view.getLayoutParams().width);
@@ -376,7 +376,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 				{
 					// Unrated requests feature 1 and theatrical requests 0; both then show the
 					// same instructions.
-					WSSController.instance.requestManualSyncFeature(1);
+					WSSController.instance.requestManualSyncFeature(WSS.MANUAL_MODE_UNRATED);
 					id = POPUP_SS_INSTRUCTIONS;
 					layout = R.layout.popup_ss_instructions;
 					
@@ -386,7 +386,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 				}
 				else if(action.equals(ACTION_THEATRICAL))
 				{
-					WSSController.instance.requestManualSyncFeature(0);
+					WSSController.instance.requestManualSyncFeature(WSS.MANUAL_MODE_THEATRICAL);
 					id = POPUP_SS_INSTRUCTIONS;
 					layout = R.layout.popup_ss_instructions;
 					
@@ -635,7 +635,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 		{
 			@SuppressWarnings("unchecked")
 			Class<Content> content = (Class<Content>) Class.forName("fox.android.wss.CFArchives");
-			WSSController.instance.requestConsoleMode(2);
+			WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_ARCHIVE);
 			WSSController.instance.requestContent("panel", content);
 		}
 		catch(Exception x)
@@ -652,7 +652,7 @@ public class PopupHelp implements DialogInterface.OnCancelListener, Actions.Rece
 		{
 			@SuppressWarnings("unchecked")
 			Class<Content> sscontent = (Class<Content>) Class.forName("fox.android.wss.CFWof");
-			WSSController.instance.requestConsoleMode(1);
+			WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_SS);
 			WSSController.instance.requestContent("panel", sscontent);
 		}
 		catch(Exception x)

@@ -232,11 +232,10 @@ public class TurntableView extends RelativeLayout implements Messy, View.OnTouch
     }
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	public void onProgressChanged(SeekBar seekBar, int position, boolean fromUser)
 	{
-		// The parameter progress hides the dialog field of the same name; here it is the slider
-		// position, 0 to max.
-		index = progress;
+		// The slider position, 0 to max.
+		index = position;
 		select();
 	}
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import fox.android.wss.Feature;
 import fox.android.wss.Messy;
 import fox.android.wss.R;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 import fox.android.wss.models.ContentReference;
 import fox.android.wss.models.StorageManager;
@@ -72,7 +73,7 @@ public class VideoView extends RelativeLayout implements Messy, Actions.Receiver
 
 	@Override
 	public void action(int action) {
-		if (action == 3029)
+		if (action == WSS.ACTION_VIDEO_PLAY)
 			play();
 	}
 

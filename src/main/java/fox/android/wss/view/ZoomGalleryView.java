@@ -22,7 +22,7 @@ import java.io.File;
  * item.
  */
 public class ZoomGalleryView extends Gallery implements Messy, CacheManager.Listener {
-    private final ZoomGalleryAdapter galleriaadapter = new ZoomGalleryAdapter();
+    private final ZoomGalleryAdapter galleryadapter = new ZoomGalleryAdapter();
     private final ProgressDialog progress;
 
     public ZoomGalleryView(Context _context, AttributeSet _as){
@@ -56,7 +56,7 @@ public class ZoomGalleryView extends Gallery implements Messy, CacheManager.List
     @Override
     public void cleanup(){
         // clear adapter
-        galleriaadapter.clear();
+        galleryadapter.clear();
     }
     //endregion
     //region Listener implementation: CacheManager.Listener
@@ -77,20 +77,20 @@ public class ZoomGalleryView extends Gallery implements Messy, CacheManager.List
         final Runnable addfiles = new Runnable(){
             @Override
             public void run(){
-                if (galleriaadapter != null){
+                if (galleryadapter != null){
                     for(final File f: _cache.getFiles()){
-                        galleriaadapter.add(f);
+                        galleryadapter.add(f);
                     }
                     //
                     // notificamos al adapter
-                    galleriaadapter.notifyDataSetChanged();
+                    galleryadapter.notifyDataSetChanged();
                 }
                 //
                 // see if we have a indexed image to show
                 int fsi = WSSController.instance.queryFullScreenGalleryIndex();
                 // The requested index is applied only once it is within the loaded files.
                 // Resetting it to -1 consumes it, so later loads keep the current position.
-                if (fsi >= 0 && fsi < galleriaadapter.getCount()) {
+                if (fsi >= 0 && fsi < galleryadapter.getCount()) {
                     WSSController.instance.setFullScreenGalleryIndex(-1);
                     // move to a given feature
                     view.setSelection(fsi);
@@ -106,7 +106,7 @@ public class ZoomGalleryView extends Gallery implements Messy, CacheManager.List
     //region private implementation
     private void initialize() {
         // The adapter is attached before caching starts, so finished() always has a target.
-        setAdapter(galleriaadapter);
+        setAdapter(galleryadapter);
         //
         // see if we have a FullScreen Feature to listen
         FullScreenFeature fsf = WSSController.instance.queryFullScreenFeature();
