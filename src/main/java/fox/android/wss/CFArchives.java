@@ -52,13 +52,13 @@ public class CFArchives extends Content implements Actions.Receiver
 
 	public void action(final int action) {
 		switch (action) {
-			case 3018:
+			case WSS.ACTION_ARCHIVE_GROUP:
 				group();
 				break;
-			case 3019:
+			case WSS.ACTION_ARCHIVE_EVENT:
 				event();
 				break;
-			case 3020:
+			case WSS.ACTION_BACK:
 				back();
 				break;
 		}

@@ -79,7 +79,7 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 	{
 		switch (action)
 		{
-			case 3007:
+			case WSS.ACTION_CONTENT:
 				// The header back button requests this page again; the slot keeps this fragment,
 				// so the item list is shown here.
 				if (page != PAGE_MAIN && CFOptionsMain.class.equals(WSSController.instance.queryContent(container())))
@@ -87,15 +87,15 @@ public class CFOptionsMain extends Content implements Actions.Receiver, View.OnC
 					show(PAGE_MAIN);
 				}
 				break;
-			case 3020:
+			case WSS.ACTION_BACK:
 				// back returns the panel to the content that CFPick saved as the full-screen source
 				if (inpanelms())
 				{
 					WSSController.instance.requestContent("panel", WSSController.instance.queryFullScreenSource());
 				}
 				break;
-			case 3022:
-			case 3032:
+			case WSS.ACTION_SYNC:
+			case WSS.ACTION_MANUAL_SYNC:
 				if (syncadapter != null)
 				{
 					syncadapter.notifyDataSetChanged();

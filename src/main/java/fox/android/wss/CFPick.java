@@ -64,17 +64,17 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 		{
 			switch (WSSController.instance.queryConsoleMode())
 			{
-				case 1:
+				case WSS.CONSOLE_MODE_SS:
 				{
-					alist.set(3, WSSApplication.instance.getResources().getString(R.string.second_screen));
-					contents[3] = "fox.android.wss.CFSecondScreen";
+					alist.set(SSDC, WSSApplication.instance.getResources().getString(R.string.second_screen));
+					contents[SSDC] = "fox.android.wss.CFSecondScreen";
 					adapter.notifyDataSetChanged();
 					break;
 				}
-				case 2:
+				case WSS.CONSOLE_MODE_ARCHIVE:
 				{
-					alist.set(3, WSSApplication.instance.getResources().getString(R.string.second_screen));
-					contents[3] = "fox.android.wss.CFSecondScreen";
+					alist.set(SSDC, WSSApplication.instance.getResources().getString(R.string.second_screen));
+					contents[SSDC] = "fox.android.wss.CFSecondScreen";
 					adapter.notifyDataSetChanged();
 					break;
 				}
@@ -128,9 +128,9 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 	{
 		switch (action)
 		{
-			case 3007:
-			case 3018:
-			case 3056:
+			case WSS.ACTION_CONTENT:
+			case WSS.ACTION_ARCHIVE_GROUP:
+			case WSS.ACTION_SYNCSTATE_CHANGE:
 				refresh();
 				break;
 			default:
@@ -219,7 +219,7 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 
 								content = (Class<Content>) Class.forName("fox.android.wss.CFArchives");
 
-								WSSController.instance.requestConsoleMode(2);
+								WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_ARCHIVE);
 								WSSController.instance.requestContent("panel", content);
 							}
 							catch (Exception x)
@@ -245,7 +245,7 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 		PlaybackStatus playbackstatus = WSSController.instance.queryPlaybackStatus();
 		if (playbackstatus != null && playbackstatus.fresh())
 		{
-            boolean ssmode = WSSController.instance.queryConsoleMode() == 1;
+            boolean ssmode = WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_SS;
             boolean featureplaylist = WSSController.instance.isFeaturePlaylist(playbackstatus.playlistID);
             if (ssmode && featureplaylist)
 			{
@@ -285,16 +285,15 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 				adapter.setMode(CFPickAdapter.MODE_HOME);
 				switch (WSSController.instance.queryConsoleMode())
 				{
-					case 1:
-						alist.set(3, WSSApplication.instance.getResources().getString(R.string.second_screen));
-						contents[3] = "fox.android.wss.CFSecondScreen";
+					case WSS.CONSOLE_MODE_SS:
+						alist.set(SSDC, WSSApplication.instance.getResources().getString(R.string.second_screen));
+						contents[SSDC] = "fox.android.wss.CFSecondScreen";
 						break;
-					case 2:
-						alist.set(3, WSSApplication.instance.getResources().getString(R.string.second_screen));
-						contents[3] = "fox.android.wss.CFSecondScreen";
-						Class<CFWof> c1 = CFWof.class;
-						Class<Content> c2 = WSSController.instance.queryContent("panel");
-						if (c1.equals(c2) || CFFavorites.class.equals(c2))
+					case WSS.CONSOLE_MODE_ARCHIVE:
+						alist.set(SSDC, WSSApplication.instance.getResources().getString(R.string.second_screen));
+						contents[SSDC] = "fox.android.wss.CFSecondScreen";
+						Class<Content> panelcontent = WSSController.instance.queryContent("panel");
+						if (CFWof.class.equals(panelcontent) || CFFavorites.class.equals(panelcontent))
 						{
 							adapter.setMode(CFPickAdapter.MODE_BACK);
 						}

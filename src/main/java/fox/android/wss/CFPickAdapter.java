@@ -75,10 +75,10 @@ class CFPickAdapter extends ArrayAdapter<String>
 			String s = items.get(position);
 
 			boolean secondscreen = s.equalsIgnoreCase(WSSApplication.instance.getResources().getString(R.string.second_screen));
-			boolean archivemode = WSSController.instance.queryConsoleMode() == 2;
+			boolean archivemode = WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE;
 			if (secondscreen && archivemode)
 			{
-				s = "" + WSSApplication.instance.getResources().getString(R.string.second_screen);
+				s = WSSApplication.instance.getResources().getString(R.string.second_screen);
 			}
 
 			LabelView label = (LabelView) view.findViewById(R.id.pickitemlabelview);
@@ -121,10 +121,10 @@ class CFPickAdapter extends ArrayAdapter<String>
 
 	public boolean isEnabled(int position)
 	{
-		boolean archivemode = WSSController.instance.queryConsoleMode() == 2;
+		boolean archivemode = WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE;
 		// Only row 3 in console mode 2 is disabled. ListView does not deliver clicks for disabled
 		// rows.
-		return !archivemode || position != 3;
+		return !archivemode || position != CFPick.SSDC;
 	}
 
 	int getMode()
@@ -167,7 +167,7 @@ class CFPickAdapter extends ArrayAdapter<String>
 
 	private static void adjust_ssdc(View view, LabelView label)
 	{
-		boolean archivemode = WSSController.instance.queryConsoleMode() == 2;
+		boolean archivemode = WSSController.instance.queryConsoleMode() == WSS.CONSOLE_MODE_ARCHIVE;
 
 		if (archivemode)
 		{

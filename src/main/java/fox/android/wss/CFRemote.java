@@ -47,10 +47,10 @@ public class CFRemote extends Content implements Actions.Receiver
 	{
 		switch (action)
 		{
-			case 3009:
+			case WSS.ACTION_PLAYBACK_RATE:
 				ratechange();
 				break;
-			case 3020:
+			case WSS.ACTION_BACK:
 				back();
 				break;
 		}

@@ -8,6 +8,7 @@ import fox.android.wss.CFOptionsMain;
 import fox.android.wss.CFOptionsSocial;
 import fox.android.wss.CFWof;
 import fox.android.wss.Content;
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 
 import jargon.android.x.Circumstance;
@@ -29,12 +30,11 @@ public class CContent implements Command
 			String container=(String)c.arguments.getArgument("container");					
 				
 			//options subpages may only replace the main options page
-			Class<CFOptionsFilters> classOptionsFilters=CFOptionsFilters.class;
-			String _content=(String)c.arguments.getArgument("content");
+			String contentname=(String)c.arguments.getArgument("content");
 			// content must be a fully qualified class name. An unknown name throws, so nothing is
 			// requested.
-			content=(Class<Content>)Class.forName(_content);
-			if(classOptionsFilters.equals(content) || CFOptionsSocial.class.equals(content) || CFOptionsSocial.class.equals(content))
+			content=(Class<Content>)Class.forName(contentname);
+			if(CFOptionsFilters.class.equals(content) || CFOptionsSocial.class.equals(content))
 			{
 				if(!CFOptionsMain.class.equals(WSSController.instance.queryContent(container)))
 					return;
@@ -43,9 +43,9 @@ public class CContent implements Command
 			// Selecting CFWof sets console mode 1 and CFArchives sets mode 2, both before the
 			// content is requested.
 			if(content.isAssignableFrom(CFWof.class))
-				WSSController.instance.requestConsoleMode(1);
+				WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_SS);
 			if(content.isAssignableFrom(CFArchives.class))
-				WSSController.instance.requestConsoleMode(2);				
+				WSSController.instance.requestConsoleMode(WSS.CONSOLE_MODE_ARCHIVE);				
 				
 			//tier contents are left alone while the favorites panel is shown
 			if(container.equals("contentstier1") || container.equals("contentstier2"))

@@ -1,5 +1,6 @@
 package fox.android.wss.cmd;
 
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 
 import jargon.android.x.Circumstance;
@@ -18,7 +19,7 @@ public class CRemote implements Command
 		DBG.msg("remote: "+c.arguments.getArgument("function"));
 		
 		// Names are matched exactly. fwd and rew send rates of 10 and -10, and the others send
-		// fixed key numbers verbatim. Unknown or null names send nothing.
+		// fixed key codes. Unknown or null names send nothing.
 		String function=(String)c.arguments.getArgument("function");
 		
 		//key codes are the ones the player side expects
@@ -29,31 +30,31 @@ public class CRemote implements Command
 		else if("rew".equals(function))			
 			WSSController.instance.requestMessageRate(-10);	
 		else if("prev".equals(function))			
-			WSSController.instance.requestMessageKey(424);
+			WSSController.instance.requestMessageKey(WSS.VK_SKIPBACK);
 		else if("next".equals(function))			
-			WSSController.instance.requestMessageKey(425);
+			WSSController.instance.requestMessageKey(WSS.VK_SKIPNEXT);
 		else if("up".equals(function))			
-			WSSController.instance.requestMessageKey(38);
+			WSSController.instance.requestMessageKey(WSS.VK_UP);
 		else if("down".equals(function))			
-			WSSController.instance.requestMessageKey(40);
+			WSSController.instance.requestMessageKey(WSS.VK_DOWN);
 		else if("left".equals(function))			
-			WSSController.instance.requestMessageKey(37);
+			WSSController.instance.requestMessageKey(WSS.VK_LEFT);
 		else if("right".equals(function))			
-			WSSController.instance.requestMessageKey(39);
+			WSSController.instance.requestMessageKey(WSS.VK_RIGHT);
 		else if("enter".equals(function))			
-			WSSController.instance.requestMessageKey(10);
+			WSSController.instance.requestMessageKey(WSS.VK_ENTER);
 		else if("red".equals(function))			
-			WSSController.instance.requestMessageKey(55551);
+			WSSController.instance.requestMessageKey(WSS.VK_RED);
 		else if("grn".equals(function))			
-			WSSController.instance.requestMessageKey(55553);
+			WSSController.instance.requestMessageKey(WSS.VK_GREEN);
 		else if("blu".equals(function))			
-			WSSController.instance.requestMessageKey(55552);
+			WSSController.instance.requestMessageKey(WSS.VK_BLUE);
 		else if("yel".equals(function))			
-			WSSController.instance.requestMessageKey(55554);
+			WSSController.instance.requestMessageKey(WSS.VK_YELLOW);
 		else if("topmenu".equals(function))			
-			WSSController.instance.requestMessageKey(55555);
+			WSSController.instance.requestMessageKey(WSS.VK_TOPMENU);
 		else if("popmenu".equals(function))			
-			WSSController.instance.requestMessageKey(461);
+			WSSController.instance.requestMessageKey(WSS.VK_POPUPMENU);
 		else if("stepback".equals(function))			
 			WSSController.instance.requestMessageStepBack();
 		else if("stepforward".equals(function))			

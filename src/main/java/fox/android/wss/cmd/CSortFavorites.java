@@ -1,5 +1,6 @@
 package fox.android.wss.cmd;
 
+import fox.android.wss.CFFavorites;
 import fox.android.wss.WSSController;
 
 import jargon.android.x.Circumstance;
@@ -11,12 +12,12 @@ public class CSortFavorites implements Command
 	public void invoke(Circumstance c) 
 	{
 		String _sort=(String)c.arguments.getArgument("sort");
-		int sort=0;
+		int sort=CFFavorites.SORT_NAME;
 		// Unknown values sort by name (0); a null sort argument throws NullPointerException.
 		if(_sort.equals("name"))
-			sort=0;
+			sort=CFFavorites.SORT_NAME;
 		else if(_sort.equals("size"))
-			sort=1;
+			sort=CFFavorites.SORT_SIZE;
 		WSSController.instance.requestSortFavorites(sort);
 	}
 }

@@ -1,5 +1,6 @@
 package fox.android.wss.cmd;
 
+import fox.android.wss.WSS;
 import fox.android.wss.WSSController;
 import fox.android.wss.models.PlaybackStatus;
 
@@ -17,7 +18,7 @@ public class CSync implements Command
 		
 		// Sync acts only in console mode 1, which CContent sets for CFWof, on the feature playlist
 		// with fresh status; otherwise it silently returns.
-		boolean ssmode=WSSController.instance.queryConsoleMode()==1;
+		boolean ssmode=WSSController.instance.queryConsoleMode()==WSS.CONSOLE_MODE_SS;
 		boolean featureplaylist=WSSController.instance.isFeaturePlaylist(playbackStatus.playlistID);
 		
 		if(!ssmode || !featureplaylist)
