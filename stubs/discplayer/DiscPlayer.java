@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import com.jargon.talk.Chatter;
 import com.jargon.talk.Message;
 import com.jargon.talk.messages.DiscussMessage;
 import com.jargon.talk.messages.EndMessage;
@@ -48,7 +49,7 @@ public class DiscPlayer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("talk.port", 47000);
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("talk.port", Chatter.DEFAULT_PORT);
 		DiscPlayer player = new DiscPlayer(port);
 		player.setDisc(args.length > 1 ? Integer.parseInt(args[1]) : DISC_FEATURE);
 		player.start();
