@@ -273,7 +273,6 @@ public class CFPick extends Content implements AdapterView.OnItemClickListener, 
 		WSSController.instance.requestContent("panel", content);
 	}
 
-	@SuppressWarnings("unchecked")
 	private void refresh()
 	{
 		try

@@ -22,7 +22,7 @@ public class DeviceParticipant
 		this.devicetype = devicetype;
 		this.address = address;
 		this.port = port;
-		hash = new String( address + ":" + port ).hashCode();
+		hash = ( address + ":" + port ).hashCode();
 	}
 
 

@@ -1,7 +1,7 @@
 package fox.android.wss;
 
 /**
- * Base {@link Activity} for all 'Console Activity` (s).
+ * The launcher activity: the console itself.
  */
 public class WSSActivity extends Console {
 }
