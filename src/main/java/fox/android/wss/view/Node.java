@@ -244,8 +244,6 @@ class Node {
 			// Connected child nodes get a left-aligned label 10 px inside the left edge. Other
 			// labels are centred.
 			final boolean center = !(connected && parent!=null);
-			if( level == 1 ) {
-			}
 			paint.setColor(0xffffffff);
 			paint.setTextSize(textsize);
 			paint.setTextAlign(center ? Paint.Align.CENTER : Paint.Align.LEFT);
