@@ -50,7 +50,7 @@ public class WofTest {
 		host.player.setRate(0);
 		console = host.launch().get();
 		Host.await(() -> WSSController.instance.queryPlaybackStatus().fresh());
-		console.findViewById(R.id.secondscreenbutton).performClick();
+		Host.press(console.findViewById(R.id.secondscreenbutton));
 		Host.await(() -> ConsoleTest.slot(console, R.id.panelfragment) instanceof CFWof);
 		return console.findViewById(R.id.wofapaneview);
 	}
@@ -120,8 +120,8 @@ public class WofTest {
 	@Test
 	public void aVideoThatPausedTheFilmAndIsLeftBeforeItsEndSetsTheFilmGoingAgain() throws Exception {
 		View pane = wof(1805);
-		VideoView video = pane.findViewById(R.id.videosurface);
-		Host.await(() -> "http://localhost:47080/video/1280/e005.mp4".equals(shadowOf(video).getVideoURIString()));
+		Host.await(() -> pane.findViewById(R.id.videosurface) != null
+				&& "http://localhost:47080/video/1280/e005.mp4".equals(shadowOf((VideoView) pane.findViewById(R.id.videosurface)).getVideoURIString()));
 		assertTrue(WSSController.instance.queryFeaturePaused());
 
 		// full screen, the video goes on there and the film stays paused
@@ -228,7 +228,7 @@ public class WofTest {
 		CountDownLatch wofs = new CountDownLatch(1), reached = new CountDownLatch(1), turntables = new CountDownLatch(1);
 		hold(new CountDownLatch(1), wofs);
 		Host.await(() -> WSSController.instance.queryPlaybackStatus().fresh());
-		console.findViewById(R.id.secondscreenbutton).performClick();
+		Host.press(console.findViewById(R.id.secondscreenbutton));
 		Host.await(() -> ConsoleTest.slot(console, R.id.panelfragment) instanceof CFWof);
 		View pane = console.findViewById(R.id.wofapaneview);
 		Host.await(() -> "Set Design".equals(text(pane, R.id.wofpaneheader)));
